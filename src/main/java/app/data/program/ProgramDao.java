@@ -1,0 +1,7 @@
+package app.data.program;
+
+import androidx.room.Dao;
+
+@Dao
+public interface ProgramDao {
+}

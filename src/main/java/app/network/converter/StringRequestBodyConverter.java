@@ -1,0 +1,16 @@
+package app.network.converter;
+
+import h.RequestBody;
+
+import k.Converter;
+
+public final class StringRequestBodyConverter<F, T>
+        implements Converter<String, RequestBody> {
+
+    public static final StringRequestBodyConverter INSTANCE = new StringRequestBodyConverter();
+
+    @Override
+    public RequestBody convert(String value) {
+        return RequestBody.create(TextConverterFactory.DEFAULT_COMPANION.getMediaType(), value);
+    }
+}

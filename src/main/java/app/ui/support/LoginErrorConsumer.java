@@ -1,0 +1,26 @@
+package app.ui.support;
+
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.zalnodex.obdavex.ui.LoginActivity;
+
+import a.e.a.b.b_2;
+import app.client.core.ViewIds;
+import io.reactivex.functions.Consumer;
+
+public final class LoginErrorConsumer<T> implements Consumer {
+    public final LoginActivity activity;
+
+    public LoginErrorConsumer(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void accept(Object it) {
+        Button button = (Button) this.activity.findCachedView(ViewIds.btn_sign_in);
+        button.setEnabled(true);
+        b_2.b((Throwable) it);
+        Toast.makeText(this.activity, "网络连接异常", 0).show();
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.support;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import com.zalnodex.obdavex.MainActivity;
+import com.zalnodex.obdavex.ui.LoginActivity;
+
+import app.client.core.ViewIds;
+import app.client.core.session.UserSession;
+import io.reactivex.functions.Consumer;
+
+public final class LoginSuccessConsumer<T> implements Consumer {
+    public final LoginActivity activity;
+    public final String username;
+    public final String password;
+
+    public LoginSuccessConsumer(LoginActivity loginActivity, String str, String str2) {
+        this.activity = loginActivity;
+        this.username = str;
+        this.password = str2;
+    }
+
+    @Override
+    public void accept(Object it) {
+        Button button = (Button) this.activity.findCachedView(ViewIds.btn_sign_in);
+        button.setEnabled(true);
+        if (((String) it).length() < 32) {
+            Toast.makeText(this.activity, "登录失败", 0).show();
+            return;
+        }
+        UserSession instance = UserSession.Companion.getInstance();
+        instance.setToken((String) it);
+        UserSession.Companion.getInstance().setUsername(this.username);
+        UserSession.Companion.getInstance().setPassword(this.password);
+        UserSession instance2 = UserSession.Companion.getInstance();
+        CheckBox checkBox = (CheckBox) this.activity.findCachedView(ViewIds.cb_auto_login);
+        boolean checked = checkBox.isChecked();
+        g.a.a.d.d_2 preferences = instance2.preferences;
+        if (preferences.a()) {
+            g.a.a.d.g_2.a("put 'auto_login=" + checked + "' into " + preferences);
+            preferences.a("auto_login", Boolean.valueOf(checked));
+        }
+        Toast.makeText(this.activity, "登录成功", 0).show();
+        LoginActivity loginActivity = this.activity;
+        loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.support;
+
+import android.content.Intent;
+
+import com.zalnodex.obdavex.HeartService;
+import com.zalnodex.obdavex.ui.LoginActivity;
+import com.zalnodex.obdavex.ui.UpdatePasswordActivity;
+
+import a.e.a.b.d_2;
+import app.client.core.session.UserSession;
+import io.reactivex.functions.Consumer;
+
+public final class PasswordUpdateConsumer<T> implements Consumer {
+    public final UpdatePasswordActivity activity;
+
+    public PasswordUpdateConsumer(UpdatePasswordActivity updatePasswordActivity) {
+        this.activity = updatePasswordActivity;
+    }
+
+    @Override
+    public void accept(Object it) {
+        if ("1".equals(it)) {
+            d_2.a("修改成功,重新登录", new Object[0]);
+            UserSession.Companion.getInstance().setPassword("");
+            UserSession.Companion.getInstance().setToken("");
+            Intent loginIntent = new Intent(this.activity, LoginActivity.class);
+            loginIntent.setFlags(268468224);
+            this.activity.startActivity(loginIntent);
+            UpdatePasswordActivity updatePasswordActivity = this.activity;
+            updatePasswordActivity.stopService(new Intent(updatePasswordActivity, HeartService.class));
+            this.activity.finish();
+            return;
+        }
+        d_2.a("修改失败", new Object[0]);
+    }
+}

@@ -1,0 +1,87 @@
+package com.zalnodex.obdavex;
+
+import app.client.core.user.UserSession;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import e.a.l;
+import e.a.z.b_2;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Started, not bound, service that polls the server every five seconds while the process lives;
+ * the only exit besides onDestroy is a "0" reply.
+ */
+public final class HeartService extends Service
+{
+    public Disposable heartDisposable;
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // Heartbeat every five seconds; a reply of "0" logs the user out and stops the service.
+        heartDisposable = l.a(5L, 5L, TimeUnit.SECONDS, b_2.a()).a(Long.MAX_VALUE).a(HeartBeatMapper.INSTANCE).a(new Consumer<String>()
+        {
+            @Override
+            public final void accept(String data)
+            {
+                if (Intrinsics.areEqual((Object) data, (Object) "0"))
+                {
+                    // The token is cleared before the logout broadcast, so receivers already see
+                    // the emptied session.
+                    UserSession.Companion.getInstance().setToken("");
+                    Intent intent = new Intent();
+                    intent.setAction("com.obdavex.action.logout");
+                    sendBroadcast(intent);
+                    // Disposing from inside the consumer stops further ticks; stopSelf then runs
+                    // onDestroy, which disposes again and clears the field.
+                    Disposable disposable = getDisposable();
+                    if (disposable != null)
+                    {
+                        disposable.dispose();
+                    }
+                    stopSelf();
+                }
+            }
+        }, HeartErrorHandler.INSTANCE);
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return (IBinder) null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (heartDisposable != null)
+        {
+            Disposable disposable = heartDisposable;
+            if (disposable == null)
+            {
+                Intrinsics.b();
+                throw null;
+            }
+
+            disposable.dispose();
+            heartDisposable = (Disposable) null;
+        }
+    }
+
+    public final Disposable getDisposable()
+    {
+        return this.heartDisposable;
+    }
+}

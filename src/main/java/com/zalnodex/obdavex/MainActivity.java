@@ -1,0 +1,253 @@
+package com.zalnodex.obdavex;
+
+import app.client.core.ViewIds;
+import app.ui.support.BaseActivity;
+import app.obdavex.ui.message.GetMessageFragment;
+import app.client.core.fragment.IndexFragment;
+import app.client.core.fragment.SelfFragment;
+import app.obdavex.ui.message.SendMessageFragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Four tabs share one container. Each tab's fragment is created once under a fixed tag and then
+ * only shown or hidden, never replaced, so its state survives tab switches.
+ */
+public final class MainActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener
+{
+    /**
+     * Starts at 0, matching the index fragment shown in onCreate, so selecting position 0 first is
+     * a no-op.
+     */
+    public int selectedTab;
+    public HashMap _$_findViewCache;
+
+    @Override
+    public void b(int position)
+    {
+        // Reselecting the current tab does nothing here; d only logs it.
+        if (position == this.selectedTab)
+        {
+        }
+        else
+        {
+            this.selectedTab = position;
+            // Positions follow the order items are added in onCreate: 0 index, 1 get_message, 2
+            // send_message, 3 self. Reordering the items means changing this switch too.
+            switch (position)
+            {
+                case 0:
+                    this.showIndexFragment();
+                    break;
+                case 1:
+                    FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                    Intrinsics.a(transaction, "supportFragmentManager.beginTransaction()");
+                    // Looking up by tag keeps one instance per tab. The tag given to add, the one
+                    // looked up and the one skipped in the hide loop must all be the same string.
+                    Fragment found = this.getSupportFragmentManager().findFragmentByTag("get_message");
+                    Fragment fragment2;
+                    if (found == null)
+                    {
+                        fragment2 = (Fragment) GetMessageFragment.Companion.newInstance();
+                        transaction.add(R.id.container, fragment2, "get_message");
+                    }
+                    else
+                    {
+                        fragment2 = found;
+                    }
+
+                    FragmentManager fragmentManager = this.getSupportFragmentManager();
+                    Intrinsics.a(fragmentManager, "supportFragmentManager");
+                    // A fragment added above is not in this list until the transaction commits.
+                    // The target is skipped by tag so it is not hidden with the others.
+                    Iterable fragments = (Iterable) fragmentManager.getFragments();
+                    Iterator iterator = fragments.iterator();
+
+                    while (iterator.hasNext())
+                    {
+                        Object element = iterator.next();
+                        Fragment it = (Fragment) element;
+                        if (it != null && !Intrinsics.areEqual((Object) it.getTag(), (Object) "get_message"))
+                        {
+                            transaction.hide(it);
+                        }
+                    }
+
+                    // Hides and the show go into one transaction, so the switch is applied as a
+                    // single step.
+                    transaction.show(fragment2);
+                    // commit runs asynchronously and throws if called after the activity has saved
+                    // its state.
+                    transaction.commit();
+                    break;
+                case 2:
+                    FragmentTransaction transaction2 = this.getSupportFragmentManager().beginTransaction();
+                    Intrinsics.a(transaction2, "supportFragmentManager.beginTransaction()");
+                    Fragment found2 = this.getSupportFragmentManager().findFragmentByTag("send_message");
+                    Fragment fragment3;
+                    if (found2 == null)
+                    {
+                        fragment3 = (Fragment) SendMessageFragment.Companion.newInstance();
+                        transaction2.add(R.id.container, fragment3, "send_message");
+                    }
+                    else
+                    {
+                        fragment3 = found2;
+                    }
+
+                    FragmentManager fragmentManager2 = this.getSupportFragmentManager();
+                    Intrinsics.a(fragmentManager2, "supportFragmentManager");
+                    Iterable fragments2 = (Iterable) fragmentManager2.getFragments();
+                    Iterator iterator2 = fragments2.iterator();
+
+                    while (iterator2.hasNext())
+                    {
+                        Object element2 = iterator2.next();
+                        Fragment it2 = (Fragment) element2;
+                        if (it2 != null && !Intrinsics.areEqual((Object) it2.getTag(), (Object) "send_message"))
+                        {
+                            transaction2.hide(it2);
+                        }
+                    }
+
+                    transaction2.show(fragment3);
+                    transaction2.commit();
+                    break;
+                case 3:
+                    FragmentTransaction transaction3 = this.getSupportFragmentManager().beginTransaction();
+                    Intrinsics.a(transaction3, "supportFragmentManager.beginTransaction()");
+                    Fragment found3 = this.getSupportFragmentManager().findFragmentByTag("self");
+                    Fragment fragment4;
+                    if (found3 == null)
+                    {
+                        fragment4 = (Fragment) SelfFragment.Companion.newInstance();
+                        transaction3.add(R.id.container, fragment4, "self");
+                    }
+                    else
+                    {
+                        fragment4 = found3;
+                    }
+
+                    FragmentManager fragmentManager3 = this.getSupportFragmentManager();
+                    Intrinsics.a(fragmentManager3, "supportFragmentManager");
+                    Iterable fragments3 = (Iterable) fragmentManager3.getFragments();
+                    Iterator iterator3 = fragments3.iterator();
+
+                    while (iterator3.hasNext())
+                    {
+                        Object element3 = iterator3.next();
+                        Fragment it3 = (Fragment) element3;
+                        if (it3 != null && !Intrinsics.areEqual((Object) it3.getTag(), (Object) "self"))
+                        {
+                            transaction3.hide(it3);
+                        }
+                    }
+
+                    transaction3.show(fragment4);
+                    transaction3.commit();
+            }
+        }
+
+    }
+
+    @Override
+    public void c(int position)
+    {
+        a.e.a.b.b_2.c("onTabUnselected", position);
+    }
+
+    @Override
+    public void d(int position)
+    {
+        a.e.a.b.b_2.c("onTabReselected", position);
+    }
+
+    /**
+     * Ids are boxed as map keys. A null lookup is stored but reads back as null, so a missing view
+     * is searched again on every call.
+     */
+    public View _$_findCachedViewById(int id)
+    {
+        if (this._$_findViewCache == null)
+        {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null)
+        {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Same show-and-hide pattern as the tab cases, for tag "index"; also used at startup.
+     */
+    public final void showIndexFragment()
+    {
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        Intrinsics.a(transaction, "supportFragmentManager.beginTransaction()");
+        Fragment found = this.getSupportFragmentManager().findFragmentByTag("index");
+        Fragment fragment;
+        if (found == null)
+        {
+            fragment = (Fragment) IndexFragment.Companion.newInstance();
+            transaction.add(R.id.container, fragment, "index");
+        }
+        else
+        {
+            fragment = found;
+        }
+
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        Intrinsics.a(fragmentManager, "supportFragmentManager");
+        Iterable fragments = (Iterable) fragmentManager.getFragments();
+        Iterator iterator = fragments.iterator();
+
+        while (iterator.hasNext())
+        {
+            Object element = iterator.next();
+            Fragment it = (Fragment) element;
+            if (it != null && !Intrinsics.areEqual((Object) it.getTag(), (Object) "index"))
+            {
+                transaction.hide(it);
+            }
+        }
+
+        transaction.show(fragment);
+        transaction.commit();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_main);
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).a(this);
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).b(1);
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).a(new BottomNavigationItem(R.drawable.home, R.string.nav_index)).a(new BottomNavigationItem(R.drawable.ic_get_message, R.string.nav_get_message)).a(new BottomNavigationItem(R.drawable.ic_send_message, R.string.nav_send_message)).a(new BottomNavigationItem(R.drawable.ic_mine, R.string.nav_self)).c();
+        // Shown directly because selectedTab is already 0, which makes tab selection skip position
+        // 0.
+        this.showIndexFragment();
+        // Starting an already running service delivers another start command without creating a
+        // second instance, so HeartService.onCreate runs only once.
+        this.startService(new Intent(this, HeartService.class));
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalnodex.obdavex.ui;
+
+import app.client.core.ViewIds;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class RegisterClickListener implements View.OnClickListener {
+    @Override
+    final public void onClick(View view) {
+        int i = this.type;
+        if (i == 0) {
+            RegisterActivity.register((RegisterActivity) this.target);
+        } else if (i == 1) {
+            LinearLayout linearLayout = (LinearLayout) ((RegisterActivity) this.target).findCachedView(ViewIds.more_info_layout);
+            LinearLayout linearLayout2 = (LinearLayout) ((RegisterActivity) this.target).findCachedView(ViewIds.more_info_layout);
+            // Toggles the optional fields between visible and gone.
+            linearLayout.setVisibility(linearLayout2.getVisibility() != 0 ? 0 : 8);
+        } else {
+            throw null;
+        }
+    }
+
+    private final int type;
+    private final Object target;
+
+    RegisterClickListener(int index, Object target) {
+        this.type = index;
+        this.target = target;
+    }
+}

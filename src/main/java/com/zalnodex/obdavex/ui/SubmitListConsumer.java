@@ -1,0 +1,22 @@
+package com.zalnodex.obdavex.ui;
+
+import app.obdavex.core.support.list.InviteListAdapter;
+
+import com.zalnodex.obdavex.data.model.InviteResponse;
+
+import e.a.w.c_2;
+
+/**
+ * Replaces the adapter's whole list with the response's data each time a response arrives.
+ */
+public final class SubmitListConsumer<T> implements c_2<InviteResponse> {
+
+	public final InviteListAdapter adapter;
+
+	public SubmitListConsumer(InviteListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void accept(InviteResponse it) { this.adapter.submitList(it.getData()); }
+}
