@@ -8,11 +8,11 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.a.a.a.g.StringUtils;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import e.a.Completable;
-import e.a.x.b.ObjectHelper;
-import e.a.x.e.a.CompletableFromCallable;
+import io.reactivex.Completable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.completable.CompletableFromCallable;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +41,7 @@ public final class ProgramDaoImpl implements ProgramDao {
             }
         };
         ObjectHelper.requireNonNull(callable, "callable is null");
-        return StringUtils.wrap(new CompletableFromCallable(callable));
+        return RxJavaPlugins.onAssembly(new CompletableFromCallable(callable));
     }
 
     public DataSource.Factory<Integer, ProgramEntity> getProgramsByUsername(String username) {

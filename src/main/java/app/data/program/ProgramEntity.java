@@ -8,7 +8,7 @@ import androidx.room.Entity;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
-import f.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Entity(
         tableName = "programs",
@@ -41,7 +41,7 @@ public final class ProgramEntity implements Parcelable {
     ) {
         super();
         if (username == null) {
-            Intrinsics.throwParameterIsNullNPE("username");
+            Intrinsics.checkNotNullParameter(null, "username");
         }
 
         this.id = id;
@@ -68,7 +68,7 @@ public final class ProgramEntity implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
-            Intrinsics.throwParameterIsNullNPE("parcel");
+            Intrinsics.checkNotNullParameter(null, "parcel");
         }
 
         parcel.writeInt(this.id);
@@ -132,7 +132,7 @@ public final class ProgramEntity implements Parcelable {
     public static final class ProgramEntityCreator implements Parcelable.Creator {
         public final Object createFromParcel(Parcel in) {
             if (in == null) {
-                Intrinsics.throwParameterIsNullNPE("in");
+                Intrinsics.checkNotNullParameter(null, "in");
             }
 
             return new ProgramEntity(in.readInt(), in.readInt(), in.readInt(), in.readString(), in.readString(), in.readString());

@@ -6,17 +6,17 @@ import com.zalnodex.obdavex.data.model.OptionItemResponse;
 import com.zalnodex.obdavex.data.model.SuggestionResponse;
 import com.zalnodex.obdavex.data.model.VersionInfo;
 
-import e.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import k.d0.FormUrlEncoded;
-import k.d0.GET;
-import k.d0.Field;
-import k.d0.Headers;
-import k.d0.POST;
-import k.d0.Query;
-import k.d0.QueryMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Field;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ApiService {
     /**

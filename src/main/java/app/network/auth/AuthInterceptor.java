@@ -1,11 +1,11 @@
 package app.network.auth;
 
-import app.session.UserSession;
+import app.obdavex.core.session.UserSession;
 
-import h.Headers;
-import h.Interceptor;
-import h.Request;
-import h.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

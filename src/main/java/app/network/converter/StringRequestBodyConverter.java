@@ -1,8 +1,8 @@
 package app.network.converter;
 
-import h.RequestBody;
+import okhttp3.RequestBody;
 
-import k.Converter;
+import retrofit2.Converter;
 
 public final class StringRequestBodyConverter<F, T>
         implements Converter<String, RequestBody> {

@@ -1,10 +1,10 @@
 package app.network.converter;
 
-import h.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.Converter;
+import retrofit2.Converter;
 
 public final class StringResponseBodyConverter<F, T>
         implements Converter<ResponseBody, String> {

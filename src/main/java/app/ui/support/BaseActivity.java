@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import a.e.a.b.d_2;
-import app.client.core.session.UserSession;
+import com.blankj.utilcode.util.ToastUtils;
+import app.obdavex.core.session.UserSession;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 添加一个订阅 当 activity 的销毁时,自动取消订阅
      */
     public final void addDisposable(Disposable disposable) {
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     public boolean shouldCheckLogin() {
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void logout() {
         UserSession.Companion.getInstance().setToken("");
-        d_2.a("登录过期，请重新登录", new Object[0]);
+        ToastUtils.showShort("登录过期，请重新登录", new Object[0]);
         UserSession.Companion.getInstance().navigateToLogin(this);
         finish();
     }
@@ -83,6 +83,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.disposables.a();
+        this.disposables.dispose();
     }
 }

@@ -6,7 +6,7 @@ import com.zalnodex.obdavex.ui.LaunchActivity;
 
 import java.io.File;
 
-import app.client.core.ViewIds;
+import app.obdavex.core.ViewIds;
 
 public final class DownloadProgressCallback implements a.b.a.d.a_2 {
     public final LaunchActivity.UpdateHandler owner;
@@ -16,18 +16,18 @@ public final class DownloadProgressCallback implements a.b.a.d.a_2 {
     }
 
     public void a() {
-        TextView messageView = (TextView) this.owner.host.findCachedView(ViewIds.message);
+        TextView messageView = (TextView) this.owner.host.getCachedView(ViewIds.message);
         messageView.setText("下载失败");
-        this.owner.host.finishLaunch();
+        this.owner.host.navigateToNextScreen();
     }
 
     public void a(int progress) {
-        TextView messageView = (TextView) this.owner.host.findCachedView(ViewIds.message);
+        TextView messageView = (TextView) this.owner.host.getCachedView(ViewIds.message);
         messageView.setText("下载中");
     }
 
     public void a(File file) {
-        TextView messageView = (TextView) this.owner.host.findCachedView(ViewIds.message);
+        TextView messageView = (TextView) this.owner.host.getCachedView(ViewIds.message);
         messageView.setText("下载成功");
     }
 }

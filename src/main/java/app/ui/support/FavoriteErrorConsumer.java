@@ -1,6 +1,6 @@
 package app.ui.support;
 
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 import io.reactivex.functions.Consumer;
 
 public final class FavoriteErrorConsumer<T> implements Consumer {
@@ -12,7 +12,7 @@ public final class FavoriteErrorConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object it) {
-        d_2.a("收藏成功，保存失败", new Object[0]);
+        ToastUtils.showShort("收藏成功，保存失败", new Object[0]);
         this.owner.activity.hasSearched = false;
     }
 }

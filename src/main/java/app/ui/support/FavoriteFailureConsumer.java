@@ -2,7 +2,7 @@ package app.ui.support;
 
 import com.zalnodex.obdavex.ui.ProgramAddActivity;
 
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 import io.reactivex.functions.Consumer;
 
 public final class FavoriteFailureConsumer<T> implements Consumer {
@@ -14,7 +14,7 @@ public final class FavoriteFailureConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object e) {
-        d_2.a("收藏失败", new Object[0]);
+        ToastUtils.showShort("收藏失败", new Object[0]);
         this.activity.hasSearched = false;
     }
 }

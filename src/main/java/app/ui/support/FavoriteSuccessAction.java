@@ -2,7 +2,7 @@ package app.ui.support;
 
 import android.content.Intent;
 
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 import io.reactivex.functions.Action;
 
 public final class FavoriteSuccessAction implements Action {
@@ -14,7 +14,7 @@ public final class FavoriteSuccessAction implements Action {
 
     @Override
     public final void run() {
-        d_2.a("收藏成功", new Object[0]);
+        ToastUtils.showShort("收藏成功", new Object[0]);
         Intent intent = new Intent();
         intent.putExtra("program", this.owner.program);
         this.owner.activity.setResult(-1, intent);

@@ -2,7 +2,7 @@ package app.ui.support;
 
 import com.zalnodex.obdavex.ui.LaunchActivity;
 
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 
 public final class ForceUpdateCallback implements a.b.a.f.c.b_2 {
     public final LaunchActivity.UpdateHandler owner;
@@ -12,7 +12,7 @@ public final class ForceUpdateCallback implements a.b.a.f.c.b_2 {
     }
 
     public final void a() {
-        d_2.a("强制更新", new Object[0]);
+        ToastUtils.showShort("强制更新");
         this.owner.host.finish();
     }
 }

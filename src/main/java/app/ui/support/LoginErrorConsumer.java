@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.zalnodex.obdavex.ui.LoginActivity;
 
-import a.e.a.b.b_2;
-import app.client.core.ViewIds;
+import com.blankj.utilcode.util.LogUtils;
+import app.obdavex.core.ViewIds;
 import io.reactivex.functions.Consumer;
 
 public final class LoginErrorConsumer<T> implements Consumer {
@@ -18,9 +18,9 @@ public final class LoginErrorConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object it) {
-        Button button = (Button) this.activity.findCachedView(ViewIds.btn_sign_in);
+        Button button = (Button) this.activity.getCachedView(ViewIds.btn_sign_in);
         button.setEnabled(true);
-        b_2.b((Throwable) it);
+        LogUtils.e((Throwable) it);
         Toast.makeText(this.activity, "网络连接异常", 0).show();
     }
 }

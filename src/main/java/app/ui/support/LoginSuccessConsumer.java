@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.zalnodex.obdavex.MainActivity;
 import com.zalnodex.obdavex.ui.LoginActivity;
 
-import app.client.core.ViewIds;
-import app.client.core.session.UserSession;
+import app.obdavex.core.ViewIds;
+import app.obdavex.core.session.UserSession;
 import io.reactivex.functions.Consumer;
 
 public final class LoginSuccessConsumer<T> implements Consumer {
@@ -25,7 +25,7 @@ public final class LoginSuccessConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object it) {
-        Button button = (Button) this.activity.findCachedView(ViewIds.btn_sign_in);
+        Button button = (Button) this.activity.getCachedView(ViewIds.btn_sign_in);
         button.setEnabled(true);
         if (((String) it).length() < 32) {
             Toast.makeText(this.activity, "登录失败", 0).show();
@@ -36,13 +36,10 @@ public final class LoginSuccessConsumer<T> implements Consumer {
         UserSession.Companion.getInstance().setUsername(this.username);
         UserSession.Companion.getInstance().setPassword(this.password);
         UserSession instance2 = UserSession.Companion.getInstance();
-        CheckBox checkBox = (CheckBox) this.activity.findCachedView(ViewIds.cb_auto_login);
+        CheckBox checkBox = (CheckBox) this.activity.getCachedView(ViewIds.cb_auto_login);
         boolean checked = checkBox.isChecked();
-        g.a.a.d.d_2 preferences = instance2.preferences;
-        if (preferences.a()) {
-            g.a.a.d.g_2.a("put 'auto_login=" + checked + "' into " + preferences);
-            preferences.a("auto_login", Boolean.valueOf(checked));
-        }
+        UserSession.Store preferences = instance2.store;
+        preferences.put("auto_login", Boolean.valueOf(checked));
         Toast.makeText(this.activity, "登录成功", 0).show();
         LoginActivity loginActivity = this.activity;
         loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));

@@ -6,8 +6,8 @@ import com.zalnodex.obdavex.HeartService;
 import com.zalnodex.obdavex.ui.LoginActivity;
 import com.zalnodex.obdavex.ui.UpdatePasswordActivity;
 
-import a.e.a.b.d_2;
-import app.client.core.session.UserSession;
+import com.blankj.utilcode.util.ToastUtils;
+import app.obdavex.core.session.UserSession;
 import io.reactivex.functions.Consumer;
 
 public final class PasswordUpdateConsumer<T> implements Consumer {
@@ -20,7 +20,7 @@ public final class PasswordUpdateConsumer<T> implements Consumer {
     @Override
     public void accept(Object it) {
         if ("1".equals(it)) {
-            d_2.a("修改成功,重新登录", new Object[0]);
+            ToastUtils.showShort("修改成功,重新登录", new Object[0]);
             UserSession.Companion.getInstance().setPassword("");
             UserSession.Companion.getInstance().setToken("");
             Intent loginIntent = new Intent(this.activity, LoginActivity.class);
@@ -31,6 +31,6 @@ public final class PasswordUpdateConsumer<T> implements Consumer {
             this.activity.finish();
             return;
         }
-        d_2.a("修改失败", new Object[0]);
+        ToastUtils.showShort("修改失败", new Object[0]);
     }
 }

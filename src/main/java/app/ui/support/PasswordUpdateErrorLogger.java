@@ -1,6 +1,6 @@
 package app.ui.support;
 
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 import io.reactivex.functions.Consumer;
 
 public final class PasswordUpdateErrorLogger<T> implements Consumer {
@@ -8,6 +8,6 @@ public final class PasswordUpdateErrorLogger<T> implements Consumer {
 
     @Override
     public void accept(Object it) {
-        d_2.a("修改失败", new Object[0]);
+        ToastUtils.showShort("修改失败", new Object[0]);
     }
 }

@@ -6,7 +6,7 @@ import com.zalnodex.obdavex.ui.ProgramAddActivity;
 import app.data.program.ProgramDao;
 import app.data.program.ProgramDaoImpl;
 import app.data.program.ProgramEntity;
-import app.client.core.session.UserSession;
+import app.obdavex.core.session.UserSession;
 import io.reactivex.functions.Consumer;
 
 public final class ProgramSaveConsumer<T> implements Consumer {
@@ -20,13 +20,13 @@ public final class ProgramSaveConsumer<T> implements Consumer {
 
     @Override
     public void accept(Object it) {
-        ProgramDao programDao = ProgramDb.companion.getInstance(this.activity).getProgramDao();
-        int programId = this.program.programId;
+        ProgramDao programDao = ProgramDb.companion.getDatabase(this.activity).getProgramDao();
+        int programId = this.program.pid;
         String name = this.program.name;
         String username = UserSession.Companion.getInstance().getUsername();
         if (username != null) {
             ProgramEntity p = new ProgramEntity(0, programId, this.program.getType(), name, this.program.price, username, 1);
-            ((ProgramDaoImpl) programDao).insert(p).a(e.a.z.b_2.b()).a(new FavoriteSuccessAction(this), new FavoriteErrorConsumer(this));
+            ((ProgramDaoImpl) programDao).insert(p).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FavoriteSuccessAction(this), new FavoriteErrorConsumer(this));
         } else {
             throw new NullPointerException();
         }

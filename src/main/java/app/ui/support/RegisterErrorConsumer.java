@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.zalnodex.obdavex.ui.RegisterActivity;
 
-import a.e.a.b.b_2;
-import app.client.core.ViewIds;
+import com.blankj.utilcode.util.LogUtils;
+import app.obdavex.core.ViewIds;
 import io.reactivex.functions.Consumer;
 
 public final class RegisterErrorConsumer<T> implements Consumer {
@@ -20,7 +20,7 @@ public final class RegisterErrorConsumer<T> implements Consumer {
     public void accept(Object it) {
         Button button = (Button) this.activity.findCachedView(ViewIds.btn_register);
         button.setEnabled(true);
-        b_2.b((Throwable) it);
+        LogUtils.e((Throwable) it);
         Toast.makeText(this.activity, "注册失败", 0).show();
     }
 }

@@ -2,7 +2,7 @@ package app.ui.support;
 
 import java.util.concurrent.Callable;
 
-import app.obdavex.api.ApiService;
+import app.obdavex.core.api.ApiService;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
@@ -19,7 +19,7 @@ public final class RegisterResultMapper<T, R> implements Function {
 
     @Override
     public Object apply(Object result) {
-        if (new f.x.h_2("注册.*成功").d.matcher((String) result).find()) {
+        if (java.util.regex.Pattern.compile("注册.*成功").matcher((String) result).find()) {
             return ApiService.Companion.getInstance().login(this.phone, this.password);
         }
         // Registration did not succeed: emit an error instead of logging in
@@ -27,6 +27,6 @@ public final class RegisterResultMapper<T, R> implements Function {
         ObjectHelper.requireNonNull(error, "e is null");
         Callable callable = Functions.justCallable(error);
         ObjectHelper.requireNonNull(callable, "errorSupplier is null");
-        return c.a.a.a.g.e_2.a(new ObservableError(callable));
+        return io.reactivex.plugins.RxJavaPlugins.onAssembly(new ObservableError(callable));
     }
 }

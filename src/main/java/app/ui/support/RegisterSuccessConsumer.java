@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.zalnodex.obdavex.MainActivity;
 import com.zalnodex.obdavex.ui.RegisterActivity;
 
-import app.client.core.ViewIds;
-import app.client.core.session.UserSession;
+import app.obdavex.core.ViewIds;
+import app.obdavex.core.session.UserSession;
 import io.reactivex.functions.Consumer;
 
 public final class RegisterSuccessConsumer<T> implements Consumer {

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.Constructor;
 
-import app.client.core.session.UserSession;
+import app.obdavex.core.session.UserSession;
 
 public final class TokenViewModelFactory implements ViewModelProvider.Factory {
     public final FactoryHost activity;

@@ -11,7 +11,7 @@ import com.zalnodex.obdavex.R;
 
 import java.util.HashMap;
 
-import app.client.core.ViewIds;
+import app.obdavex.core.ViewIds;
 
 /**
  * 有标题栏的 Activity
@@ -48,6 +48,10 @@ public abstract class ToolbarActivity extends BaseActivity {
                 ToolbarActivity.this.onBackPressed();
             }
         });
+    }
+
+    public View findCachedViewById(int id) {
+        return findCachedView(id);
     }
 
     public View findCachedView(int id) {

@@ -1,8 +1,7 @@
 package com.zalnodex.obdavex;
 
-import app.client.core.network.ApiClient;
-import app.client.core.network.api.ApiService;
-import app.client.core.user.UserSession;
+import app.obdavex.core.api.ApiService;
+import app.obdavex.core.session.UserSession;
 
 import io.reactivex.functions.Function;
 
@@ -21,15 +20,15 @@ public final class HeartBeatMapper<T, R> implements Function
     {
         if ((Long) it == null)
         {
-            Intrinsics.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
-        ApiService apiService = ApiClient.Companion.getInstance().apiService;
+        ApiService apiService = ApiService.Companion.getInstance();
         String token = UserSession.Companion.getInstance().getToken();
         // A null token throws here instead of sending a request.
         if (token == null)
         {
-            Intrinsics.b();
+            Intrinsics.throwNpe();
             throw null;
         }
 

@@ -1,13 +1,13 @@
 package com.zalnodex.obdavex;
 
-import app.client.core.user.UserSession;
+import app.obdavex.core.session.UserSession;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import e.a.l;
-import e.a.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -29,7 +29,7 @@ public final class HeartService extends Service
     {
         super.onCreate();
         // Heartbeat every five seconds; a reply of "0" logs the user out and stops the service.
-        heartDisposable = l.a(5L, 5L, TimeUnit.SECONDS, b_2.a()).a(Long.MAX_VALUE).a(HeartBeatMapper.INSTANCE).a(new Consumer<String>()
+        heartDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS, Schedulers.computation()).take(Long.MAX_VALUE).flatMap(HeartBeatMapper.INSTANCE).subscribe(new Consumer<String>()
         {
             @Override
             public final void accept(String data)
@@ -71,7 +71,7 @@ public final class HeartService extends Service
             Disposable disposable = heartDisposable;
             if (disposable == null)
             {
-                Intrinsics.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
 

@@ -1,6 +1,6 @@
 package com.zalnodex.obdavex;
 
-import app.client.core.ViewIds;
+import app.obdavex.core.ViewIds;
 import app.ui.support.BaseActivity;
 import app.obdavex.ui.message.GetMessageFragment;
 import app.client.core.fragment.IndexFragment;
@@ -37,7 +37,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
     public HashMap _$_findViewCache;
 
     @Override
-    public void b(int position)
+    public void onTabSelected(int position)
     {
         // Reselecting the current tab does nothing here; d only logs it.
         if (position == this.selectedTab)
@@ -55,7 +55,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     break;
                 case 1:
                     FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                    Intrinsics.a(transaction, "supportFragmentManager.beginTransaction()");
+                    Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
                     // Looking up by tag keeps one instance per tab. The tag given to add, the one
                     // looked up and the one skipped in the hide loop must all be the same string.
                     Fragment found = this.getSupportFragmentManager().findFragmentByTag("get_message");
@@ -71,7 +71,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     }
 
                     FragmentManager fragmentManager = this.getSupportFragmentManager();
-                    Intrinsics.a(fragmentManager, "supportFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                     // A fragment added above is not in this list until the transaction commits.
                     // The target is skipped by tag so it is not hidden with the others.
                     Iterable fragments = (Iterable) fragmentManager.getFragments();
@@ -96,7 +96,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     break;
                 case 2:
                     FragmentTransaction transaction2 = this.getSupportFragmentManager().beginTransaction();
-                    Intrinsics.a(transaction2, "supportFragmentManager.beginTransaction()");
+                    Intrinsics.checkNotNullExpressionValue(transaction2, "supportFragmentManager.beginTransaction()");
                     Fragment found2 = this.getSupportFragmentManager().findFragmentByTag("send_message");
                     Fragment fragment3;
                     if (found2 == null)
@@ -110,7 +110,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     }
 
                     FragmentManager fragmentManager2 = this.getSupportFragmentManager();
-                    Intrinsics.a(fragmentManager2, "supportFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager2, "supportFragmentManager");
                     Iterable fragments2 = (Iterable) fragmentManager2.getFragments();
                     Iterator iterator2 = fragments2.iterator();
 
@@ -129,7 +129,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     break;
                 case 3:
                     FragmentTransaction transaction3 = this.getSupportFragmentManager().beginTransaction();
-                    Intrinsics.a(transaction3, "supportFragmentManager.beginTransaction()");
+                    Intrinsics.checkNotNullExpressionValue(transaction3, "supportFragmentManager.beginTransaction()");
                     Fragment found3 = this.getSupportFragmentManager().findFragmentByTag("self");
                     Fragment fragment4;
                     if (found3 == null)
@@ -143,7 +143,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     }
 
                     FragmentManager fragmentManager3 = this.getSupportFragmentManager();
-                    Intrinsics.a(fragmentManager3, "supportFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager3, "supportFragmentManager");
                     Iterable fragments3 = (Iterable) fragmentManager3.getFragments();
                     Iterator iterator3 = fragments3.iterator();
 
@@ -165,15 +165,15 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
     }
 
     @Override
-    public void c(int position)
+    public void onTabUnselected(int position)
     {
-        a.e.a.b.b_2.c("onTabUnselected", position);
+        com.blankj.utilcode.util.LogUtils.d("onTabUnselected", position);
     }
 
     @Override
-    public void d(int position)
+    public void onTabReselected(int position)
     {
-        a.e.a.b.b_2.c("onTabReselected", position);
+        com.blankj.utilcode.util.LogUtils.d("onTabReselected", position);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
     public final void showIndexFragment()
     {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        Intrinsics.a(transaction, "supportFragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         Fragment found = this.getSupportFragmentManager().findFragmentByTag("index");
         Fragment fragment;
         if (found == null)
@@ -217,7 +217,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        Intrinsics.a(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         Iterable fragments = (Iterable) fragmentManager.getFragments();
         Iterator iterator = fragments.iterator();
 
@@ -240,9 +240,9 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).a(this);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).b(1);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).a(new BottomNavigationItem(R.drawable.home, R.string.nav_index)).a(new BottomNavigationItem(R.drawable.ic_get_message, R.string.nav_get_message)).a(new BottomNavigationItem(R.drawable.ic_send_message, R.string.nav_send_message)).a(new BottomNavigationItem(R.drawable.ic_mine, R.string.nav_self)).c();
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setTabSelectedListener(this);
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setMode(1);
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).addItem(new BottomNavigationItem(R.drawable.home, R.string.nav_index)).addItem(new BottomNavigationItem(R.drawable.ic_get_message, R.string.nav_get_message)).addItem(new BottomNavigationItem(R.drawable.ic_send_message, R.string.nav_send_message)).addItem(new BottomNavigationItem(R.drawable.ic_mine, R.string.nav_self)).initialise();
         // Shown directly because selectedTab is already 0, which makes tab selection skip position
         // 0.
         this.showIndexFragment();

@@ -9,8 +9,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import e.a.l;
-import e.a.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -58,13 +58,13 @@ public final class YzmService extends IntentService
                         // the stop branch must build the identical key.
                         final int pid = intent.getIntExtra("com.obdavex.extra.pid", 0);
                         // A missing phone extra throws here, before anything is subscribed.
-                        Intrinsics.a(phone, "phone");
+                        Intrinsics.checkNotNullExpressionValue(phone, "phone");
                         final String key = phone + '_' + pid;
-                        Disposable yzmDisposable = l.a(5L, 5L, TimeUnit.SECONDS, b_2.a()).a(Long.MAX_VALUE).b(b_2.b()).a(new YzmRequestMapper(phone, pid)).d(YzmResultMapper.INSTANCE).a(new YzmResultConsumer(this, phone, pid), YzmErrorConsumer.INSTANCE);
+                        Disposable yzmDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS, Schedulers.computation()).take(Long.MAX_VALUE).subscribeOn(Schedulers.io()).flatMap(new YzmRequestMapper(phone, pid)).map(YzmResultMapper.INSTANCE).subscribe(new YzmResultConsumer(this, phone, pid), YzmErrorConsumer.INSTANCE);
                         Map disposables = (Map) yzmDisposables;
-                        Intrinsics.a(yzmDisposable, "yzmDisposable");
+                        Intrinsics.checkNotNullExpressionValue(yzmDisposable, "yzmDisposable");
                         disposables.put(key, yzmDisposable);
-                        a.e.a.b.b_2.c("添加服务", key);
+                        com.blankj.utilcode.util.LogUtils.d("添加服务", key);
                     }
                     break;
                 case 252130695:
@@ -73,17 +73,17 @@ public final class YzmService extends IntentService
                         // A missing phone here becomes the text "null" in the key instead of
                         // throwing.
                         String key = intent.getStringExtra("com.obdavex.extra.phone") + '_' + intent.getIntExtra("com.obdavex.extra.pid", 0);
-                        a.e.a.b.b_2.c("停止服务", key);
+                        com.blankj.utilcode.util.LogUtils.d("停止服务", key);
                         // An unknown key is ignored, so stopping twice is harmless.
                         if (yzmDisposables.containsKey(key))
                         {
-                            a.e.a.b.b_2.c("开始停止服务", key);
+                            com.blankj.utilcode.util.LogUtils.d("开始停止服务", key);
                             Disposable disposable = yzmDisposables.get(key);
                             if (disposable != null)
                             {
                                 disposable.dispose();
                             }
-                            a.e.a.b.b_2.c("已经停止服务", key);
+                            com.blankj.utilcode.util.LogUtils.d("已经停止服务", key);
                             // Removed after disposing, so a later get for the same key starts a
                             // fresh entry.
                             yzmDisposables.remove(key);
@@ -115,12 +115,12 @@ public final class YzmService extends IntentService
         {
             if (context == null)
             {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             else if (phone == null)
             {
-                Intrinsics.a("phone");
+                Intrinsics.checkNotNullParameter(null, "phone");
                 throw null;
             }
             else
@@ -140,12 +140,12 @@ public final class YzmService extends IntentService
         {
             if (context == null)
             {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             else if (phone == null)
             {
-                Intrinsics.a("phone");
+                Intrinsics.checkNotNullParameter(null, "phone");
                 throw null;
             }
             else
@@ -162,12 +162,12 @@ public final class YzmService extends IntentService
         {
             if (context == null)
             {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             else if (code == null)
             {
-                Intrinsics.a("code");
+                Intrinsics.checkNotNullParameter(null, "code");
                 throw null;
             }
             else
@@ -188,12 +188,12 @@ public final class YzmService extends IntentService
         {
             if (context == null)
             {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             else if (result == null)
             {
-                Intrinsics.a("result");
+                Intrinsics.checkNotNullParameter(null, "result");
                 throw null;
             }
             else

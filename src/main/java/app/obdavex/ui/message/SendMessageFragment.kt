@@ -69,11 +69,11 @@ class SendMessageFragment : Fragment() {
     private lateinit var compositeDisposable: CompositeDisposable
 
     /**
-     * The list's placeholder entry counts as no selection, as does a program whose parentId is 0.
-     * The server calls below use parentId, so a 0 would send an empty project.
+     * The list's placeholder entry counts as no selection, as does a program whose pid is 0.
+     * The server calls below use pid, so a 0 would send an empty project.
      */
     private fun isProgramSelected(): Boolean {
-        if (selectedProgram == null || selectedProgram?.parentId == 0) {
+        if (selectedProgram == null || selectedProgram?.pid == 0) {
             Logger.show("请选择项目")
             return false
         }
@@ -83,7 +83,7 @@ class SendMessageFragment : Fragment() {
     private fun loadRhmPorts(programId: Int) {
         // The !! throws if no username is stored in the session. The result is collected into one
         // list, so the adapter is rebuilt once per request rather than per item.
-        ApiService.instance.obdaVexApi.getRhm(programId, UserSession.instance.username!!)
+        ApiService.instance.obdaVexApi.getXmRhm(programId, UserSession.instance.username!!)
             .flatMap(ProgramParser)
             .filter(NonEmptyFilter)
             .toList()
@@ -128,11 +128,11 @@ class SendMessageFragment : Fragment() {
             .subscribe({
                 programAdapter.clear()
                 // Position 0 is a placeholder entity with id 0. The spinner listener skips loading
-                // ports when its parentId is 0.
+                // ports when its pid is 0.
                 programAdapter.add(
                     ProgramEntity(
-                        id=0, createdAt = 0, updatedAt = 0, title = "请选择项目",
-                        username = ""
+                        0, 0, 0, "请选择项目", null,
+                        ""
                     )
                 )
                 programAdapter.addAll(it)
@@ -155,13 +155,13 @@ class SendMessageFragment : Fragment() {
             programAdapter.clear()
             programAdapter.add(
                 ProgramEntity(
-                    id=0, createdAt = 0, updatedAt = 0, title = "请选择项目",
-                    username = ""
+                    0, 0, 0, "请选择项目", null,
+                    ""
                 )
             )
             programAdapter.add(selectedProgram)
             requireView().findViewById<Spinner>(ViewIds.sp_program).setSelection(1)
-            loadRhmPorts(selectedProgram!!.parentId)
+            loadRhmPorts(selectedProgram!!.pid)
         }
     }
 
@@ -199,9 +199,9 @@ class SendMessageFragment : Fragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 selectedProgram = programAdapter.getItem(position)
                 selectedProgram?.let {
-                    if (it.parentId != 0) {
+                    if (it.pid != 0) {
                         selectedRhm = ""
-                        loadRhmPorts(it.parentId)
+                        loadRhmPorts(it.pid)
                     }
                 }
             }
@@ -299,7 +299,7 @@ class SendMessageFragment : Fragment() {
         requireView().findViewById<Button>(ViewIds.btn_copy_phone).setOnClickListener(ButtonClickListener(ButtonClickListener.COPY_PHONE, this))
         requireView().findViewById<Button>(ViewIds.btn_send).setOnClickListener(ButtonClickListener(ButtonClickListener.SEND_MESSAGE, this))
         loadPrograms()
-        ApiService.instance.obdaVexApi.getProvinceList()
+        ApiService.instance.obdaVexApi.getArea()
             .map(CommaListSplitter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -352,7 +352,7 @@ class SendMessageFragment : Fragment() {
             }
         }
         ApiService.instance.submitOrder(
-            selectedProgram!!.parentId,
+            selectedProgram!!.pid,
             selectedProvince,
             selectedCity,
             selectedType,
@@ -387,7 +387,7 @@ class SendMessageFragment : Fragment() {
         }
         requireView().findViewById<Button>(ViewIds.btn_appoint_phone).isEnabled = false
         ApiService.instance.submitPhoneOp(
-            selectedProgram!!.parentId,
+            selectedProgram!!.pid,
             requireView().findViewById<EditText>(ViewIds.et_phone).text.toString())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -442,7 +442,7 @@ class SendMessageFragment : Fragment() {
             return
         }
         ApiService.instance.queryNumber(
-            selectedProgram!!.parentId,
+            selectedProgram!!.pid,
             requireView().findViewById<EditText>(ViewIds.et_phone).text.toString())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -467,7 +467,7 @@ class SendMessageFragment : Fragment() {
         val et_content = requireView().findViewById<EditText>(ViewIds.et_message)
         // selectedRhm is "" when the port placeholder is selected.
         ApiService.instance.sendReply(
-            selectedProgram!!.parentId,
+            selectedProgram!!.pid,
             zfmh.text.toString(),
             et_content.text.toString(),
             selectedRhm

@@ -9,8 +9,8 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import f.t.c.e_2;
-import f.t.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Database(entities = ProgramEntity.class, version = 1)
 public abstract class ProgramDb extends RoomDatabase {
@@ -22,7 +22,7 @@ public abstract class ProgramDb extends RoomDatabase {
 	public static final Companion companion = new Companion(null);
 
 	public static final class Companion {
-		public Companion(e_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 		}
 
 		/**
@@ -32,7 +32,7 @@ public abstract class ProgramDb extends RoomDatabase {
 		public final ProgramDb getDatabase(Context context) {
 			synchronized (this) {
 				if (context == null) {
-					h_2.a("context");
+					Intrinsics.checkNotNullParameter(null, "context");
 					throw null;
 				}
 				if (instance == null) {
@@ -49,7 +49,7 @@ public abstract class ProgramDb extends RoomDatabase {
 				if (db != null) {
 					return db;
 				}
-				h_2.b();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 		}

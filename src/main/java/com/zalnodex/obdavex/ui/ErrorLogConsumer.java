@@ -1,16 +1,16 @@
 package com.zalnodex.obdavex.ui;
 
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 
-import e.a.w.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds no state, so one shared instance serves every caller. The error's own details are
  * discarded.
  */
-public final class ErrorLogConsumer<T> implements c_2<Throwable> {
+public final class ErrorLogConsumer<T> implements Consumer<Throwable> {
 	public static final ErrorLogConsumer instance = new ErrorLogConsumer();
 
 	@Override
-	public final void accept(Throwable it) { d_2.a("数据加载失败", new Object[0]); }
+	public final void accept(Throwable it) { ToastUtils.showShort("数据加载失败", new Object[0]); }
 }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnodex.obdavex.R;
 
-import e.a.t.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import f.t.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -49,13 +49,13 @@ public final class InviteListActivity extends ToolbarActivity {
 		// data arrives, and stays empty if the load fails.
 		InviteListAdapter adapter = new InviteListAdapter();
 		RecyclerView recyclerView = (RecyclerView)findCachedView(ViewIds.invite_list);
-		h_2.a(recyclerView, "invite_list");
+		Intrinsics.checkNotNullExpressionValue(recyclerView, "invite_list");
 		recyclerView.setAdapter(adapter);
 
 		ApiService apiService = ApiService.Companion.getInstance();
 		apiService.getInviteInfo()
-			.a(a_2.a())
-			.a(new SubmitListConsumer(adapter), ErrorLogConsumer.instance);
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SubmitListConsumer(adapter), ErrorLogConsumer.instance);
 
 	}
 }

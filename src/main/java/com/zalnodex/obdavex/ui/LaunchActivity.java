@@ -5,8 +5,9 @@ import app.obdavex.core.api.ApiService;
 import app.obdavex.core.session.UserSession;
 import app.ui.support.DownloadProgressCallback;
 import app.ui.support.ForceUpdateCallback;
-import a.e.a.b.d_2;
-import a.e.a.b.e_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 
 import android.Manifest;
 import android.content.Context;
@@ -24,11 +25,12 @@ import com.zalnodex.obdavex.MainActivity;
 import com.zalnodex.obdavex.R;
 import com.zalnodex.obdavex.data.model.VersionInfo;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 
-import e.a.t.b.a_2;
-import e.a.w.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
-import f.t.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,67 +52,43 @@ public final class LaunchActivity extends AppCompatActivity {
 		setContentView(msg1);
 
 		TextView _message = (TextView)getCachedView(ViewIds.message);
-		h_2.a(_message, "message");
+		Intrinsics.checkNotNullExpressionValue(_message, "message");
 		_message.setText("检查版本信息...");
 
 		String[] permissionGroups = new String[] {
-			Manifest.permission_group.PHONE,
-			Manifest.permission_group.STORAGE
+			PermissionConstants.PHONE,
+			PermissionConstants.STORAGE
 		};
 
-		PermissionUtils utils = new PermissionUtils(permissionGroups);
-		PermissionUtils.a_2 checkCallback = new PermissionUtils.a_2() {
+		PermissionUtils.permissionGroup(permissionGroups).callback(new PermissionUtils.FullCallback() {
 			// The version check starts only after the permissions are granted.
-			public void a(List<String> permissionsGranted) {
+			public void onGranted(List<String> permissionsGranted) {
 				if (permissionsGranted == null) {
-					h_2.a("permissionsGranted");
+					Intrinsics.checkNotNullParameter(permissionsGranted, "permissionsGranted");
 					throw null;
 				}
-				a.e.a.b.b_2.a(permissionsGranted);
+				LogUtils.d(permissionsGranted);
 				runVersionCheck(LaunchActivity.this);
 			}
 
 			// Only permissions denied forever close the screen. A plain denial neither closes it
 			// nor starts the version check.
-			public void a(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+			public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
 				if (permissionsDeniedForever == null) {
-					h_2.a("permissionsDeniedForever");
+					Intrinsics.checkNotNullParameter(permissionsDeniedForever, "permissionsDeniedForever");
 					throw null;
 				}
 				if (permissionsDenied == null) {
-					h_2.a("permissionsDenied");
+					Intrinsics.checkNotNullParameter(permissionsDenied, "permissionsDenied");
 					throw null;
 				}
-				a.e.a.b.b_2.a(permissionsDeniedForever, permissionsDenied);
+				LogUtils.d(permissionsDeniedForever, permissionsDenied);
 				if (!permissionsDeniedForever.isEmpty()) {
-					d_2.a("请授予相关权限", new Object[0]);
+					ToastUtils.showShort("请授予相关权限");
 					LaunchActivity.this.finish();
 				}
 			}
-		};
-		utils.a_5 = checkCallback;
-		utils.e = new ArrayList<>();
-		utils.d = new ArrayList<>();
-		// Below API 23 permissions are granted at install time, so every requested permission
-		// counts as granted.
-		if (Build.VERSION.SDK_INT < 23) {
-			utils.e.addAll(utils.c);
-		} else {
-			// Split into granted and still-missing permissions; ask for the missing ones.
-			for (String permission : utils.c) {
-				(PermissionUtils.a(permission) ? utils.e : utils.d).add(permission);
-			}
-			// If any permission is still missing, the system request is started and onCreate stops
-			// here.
-			if (!utils.d.isEmpty()) {
-				utils.f = new ArrayList<>();
-				utils.g = new ArrayList<>();
-				PermissionUtils.PermissionActivity.a(e_2.a());
-				return;
-			}
-		}
-		// Reached only when every requested permission is already held.
-		utils.a();
+		}).request();
 	}
 
 	public static final void runVersionCheck(LaunchActivity activity) { activity.checkVersion(); }
@@ -118,19 +96,19 @@ public final class LaunchActivity extends AppCompatActivity {
 	public final void checkVersion() {
 		ApiService apiService = ApiService.Companion.getInstance();
 		apiService.obdaVexApi.getVersion()
-			.a(a_2.a())
-			.a(
-				new c_2<VersionInfo>() {
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(
+				new UpdateHandler() {
 					@Override
 					public void accept(VersionInfo info) {
 
-						String packageName = e_2.a().getPackageName();
+						String packageName = Utils.getApp().getPackageName();
 						// -1 marks an unknown local version, so any server version code of 0 or
 						// more counts as newer and offers the update.
 						int localVersionCode = -1;
-						if (!c.a.a.a.g.e_2.b(packageName)) {
+						if (!com.blankj.utilcode.util.StringUtils.isSpace(packageName)) {
 							try {
-								PackageManager pm = e_2.a().getPackageManager();
+								PackageManager pm = Utils.getApp().getPackageManager();
 								PackageInfo packInfo = pm.getPackageInfo(packageName, 0);
 								localVersionCode = packInfo != null ? packInfo.versionCode : -1;
 							} catch (PackageManager.NameNotFoundException e) {
@@ -179,12 +157,12 @@ public final class LaunchActivity extends AppCompatActivity {
 						}
 					}
 				},
-				new c_2<Throwable>() {
+				new Consumer<Throwable>() {
 					@Override
 					public final void accept(Throwable it) {
 						// A failed version request does not block startup; the app proceeds as if
 						// it were up to date.
-						d_2.a("获取版本信息失败", new Object[0]);
+						ToastUtils.showShort("获取版本信息失败");
 						LaunchActivity.this.navigateToNextScreen();
 					}
 				}
@@ -231,5 +209,10 @@ public final class LaunchActivity extends AppCompatActivity {
 		View view = findViewById(viewId);
 		viewCache.put(viewId, view);
 		return view;
+	}
+
+	/** The version-result consumer; the update callbacks reach this screen through {@code host}. */
+	public abstract class UpdateHandler implements Consumer<VersionInfo> {
+		public final LaunchActivity host = LaunchActivity.this;
 	}
 }

@@ -7,7 +7,7 @@ import app.obdavex.core.session.UserSession;
 import app.ui.support.BaseActivity;
 import app.ui.support.LoginErrorConsumer;
 import app.ui.support.LoginSuccessConsumer;
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.zalnodex.obdavex.R;
 
-import e.a.t.b.a_2;
-import e.a.u.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import f.t.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -41,9 +41,9 @@ public final class LoginActivity extends BaseActivity {
 	 */
 	public static final void attemptLogin(LoginActivity activity) {
 		CheckBox checkBox = (CheckBox)activity.getCachedView(ViewIds.cb_agreement);
-		h_2.a(checkBox, "cb_agreement");
+		Intrinsics.checkNotNullExpressionValue(checkBox, "cb_agreement");
 		if (!checkBox.isChecked()) {
-			d_2.a("请先同意【用户使用协议】", new Object[0]);
+			ToastUtils.showShort("请先同意【用户使用协议】", new Object[0]);
 			return;
 		}
 
@@ -60,29 +60,29 @@ public final class LoginActivity extends BaseActivity {
 		// password passes, so at most one error shows.
 		if (!TextUtils.isEmpty(password)
 		    && password.length() <= 4) {
-			d_2.a(R.string.error_invalid_password);
+			ToastUtils.showShort(R.string.error_invalid_password);
 			cancel = true;
 		} else if (TextUtils.isEmpty(username)) {
-			d_2.a(R.string.error_username_required);
+			ToastUtils.showShort(R.string.error_username_required);
 			cancel = true;
 		}
 
 		if (!cancel) {
 			Button button = (Button) activity.getCachedView(ViewIds.btn_sign_in);
-			h_2.a(button, "btn_sign_in");
+			Intrinsics.checkNotNullExpressionValue(button, "btn_sign_in");
 			// Disabling the button stops a second tap from sending a duplicate request. It is not
 			// re-enabled in this method.
 			button.setEnabled(false);
 
 			ApiService apiService = ApiService.Companion.getInstance();
-			c_2 disposable = apiService.login(username, password)
-				.a(a_2.a())
-				.a(
+			Disposable disposable = apiService.login(username, password)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(
 					new LoginSuccessConsumer(activity, username, password),
 					new LoginErrorConsumer(activity)
 				);
 
-			h_2.a(disposable, "disposable");
+			Intrinsics.checkNotNullExpressionValue(disposable, "disposable");
 			// The disposable is handed to the activity instead of being dropped.
 			activity.addDisposable(disposable);
 		}

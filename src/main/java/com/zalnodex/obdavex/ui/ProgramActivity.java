@@ -1,6 +1,6 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
+import app.obdavex.core.ViewIds;
 import app.data.program.ProgramEntity;
 import app.ui.support.FunctionObserver;
 import app.ui.support.TokenViewModelFactory;

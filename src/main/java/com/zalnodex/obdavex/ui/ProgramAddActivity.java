@@ -1,9 +1,9 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
-import app.client.core.api.ApiService;
+import app.obdavex.core.ViewIds;
+import app.obdavex.core.api.ApiService;
 import app.data.program.ProgramEntity;
-import app.client.core.session.UserSession;
+import app.obdavex.core.session.UserSession;
 import app.ui.support.FavoriteFailureConsumer;
 import app.ui.support.ProgramSaveConsumer;
 import app.ui.support.ProgramViewModelFactory;
@@ -84,7 +84,7 @@ public final class ProgramAddActivity extends ToolbarActivity {
                 ProgramEntity program = (ProgramEntity) obj;
                 if (!hasSearched) {
                     hasSearched = true;
-                    Disposable request = ApiService.Companion.getInstance().api.setXmsc(program.programId, UserSession.Companion.getInstance().getToken()).subscribe(new ProgramSaveConsumer(ProgramAddActivity.this, program), new FavoriteFailureConsumer(ProgramAddActivity.this));
+                    Disposable request = ApiService.Companion.getInstance().api.setXmsc(program.pid, UserSession.Companion.getInstance().getToken()).subscribe(new ProgramSaveConsumer(ProgramAddActivity.this, program), new FavoriteFailureConsumer(ProgramAddActivity.this));
                     ProgramAddActivity.this.addDisposable(request);
                 }
             }

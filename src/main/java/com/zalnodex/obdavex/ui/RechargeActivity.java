@@ -1,9 +1,9 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
-import app.client.core.session.UserSession;
+import app.obdavex.core.ViewIds;
+import app.obdavex.core.session.UserSession;
 import app.ui.support.ToolbarActivity;
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,13 +61,13 @@ public final class RechargeActivity extends ToolbarActivity {
 
         String amount = ((EditText) activity.findCachedView(ViewIds.et_amount)).getText().toString();
         if (TextUtils.isEmpty(amount)) {
-            d_2.a("金额不能为空", new Object[0]);
+            ToastUtils.showShort("金额不能为空", new Object[0]);
             return;
         } else if (Integer.valueOf(amount) < 1) {
-            d_2.a("最低充值1元", new Object[0]);
+            ToastUtils.showShort("最低充值1元", new Object[0]);
             return;
         }
 
-        WebViewActivity.launcher.launch(activity, "充值", "http://pay.shop.example:9000/Pay/AliPay/Default.aspx?u=" + Uri.encode(username) + "&amout=" + amount);
+        WebViewActivity.Companion.start(activity, "充值", "http://pay.shop.example:9000/Pay/AliPay/Default.aspx?u=" + Uri.encode(username) + "&amout=" + amount);
     }
 }

@@ -1,12 +1,12 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
-import app.client.core.api.ApiService;
+import app.obdavex.core.ViewIds;
+import app.obdavex.core.api.ApiService;
 import app.ui.support.RegisterErrorConsumer;
 import app.ui.support.RegisterResultMapper;
 import app.ui.support.RegisterSuccessConsumer;
 import app.ui.support.ToolbarActivity;
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,13 +66,13 @@ public final class RegisterActivity extends ToolbarActivity {
         String confirmPassword = ((EditText) activity.findCachedView(ViewIds.et_confirm_password)).getText().toString();
 
         if (!TextUtils.isEmpty(password) && password.length() <= 4) {
-            d_2.a(R.string.error_invalid_password);
+            ToastUtils.showShort(R.string.error_invalid_password);
             return;
         } else if (TextUtils.isEmpty(username)) {
-            d_2.a(R.string.error_username_required);
+            ToastUtils.showShort(R.string.error_username_required);
             return;
         } else if (!TextUtils.equals(confirmPassword, password)) {
-            d_2.a("密码不一致", new Object[0]);
+            ToastUtils.showShort("密码不一致", new Object[0]);
             return;
         }
 
@@ -90,7 +90,7 @@ public final class RegisterActivity extends ToolbarActivity {
         EditText et_invite_code = (EditText) activity.findCachedView(ViewIds.et_invite_code);
         Disposable disposable = ApiService.Companion.getInstance()
                 .register(username, password, qq, mail, zfbAccount, zfbName, et_invite_code.getText().toString())
-                .a(new RegisterResultMapper(username, password))
+                .flatMap(new RegisterResultMapper(username, password))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RegisterSuccessConsumer(activity, username, password), new RegisterErrorConsumer(activity));
         activity.addDisposable(disposable);

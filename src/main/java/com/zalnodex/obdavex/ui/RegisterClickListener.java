@@ -1,6 +1,6 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
+import app.obdavex.core.ViewIds;
 
 import android.view.View;
 import android.widget.LinearLayout;

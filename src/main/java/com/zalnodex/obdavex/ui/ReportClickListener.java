@@ -1,10 +1,10 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
-import app.client.core.api.ApiService;
+import app.obdavex.core.ViewIds;
+import app.obdavex.core.api.ApiService;
 import app.ui.support.SubmitErrorLogger;
 import app.ui.support.SubmitSuccessLogger;
-import a.e.a.b.d_2;
+import com.blankj.utilcode.util.ToastUtils;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -20,13 +20,13 @@ final class ReportClickListener implements View.OnClickListener {
         int i = this.type;
         if (i == 0) {
             if (TextUtils.isEmpty(((ReportSuggestionActivity) this.target).selectedType)) {
-                d_2.a("请选择类型", new Object[0]);
+                ToastUtils.showShort("请选择类型", new Object[0]);
                 return;
             }
             AppCompatEditText appCompatEditText = (AppCompatEditText) ((ReportSuggestionActivity) this.target).findCachedView(ViewIds.et_content);
             String valueOf = String.valueOf(appCompatEditText.getText());
             if (TextUtils.isEmpty(valueOf)) {
-                d_2.a("请填写内容", new Object[0]);
+                ToastUtils.showShort("请填写内容", new Object[0]);
             } else {
                 ApiService.Companion.getInstance().sendMessage(((ReportSuggestionActivity) this.target).selectedType, valueOf).observeOn(AndroidSchedulers.mainThread()).subscribe(SubmitSuccessLogger.INSTANCE, SubmitErrorLogger.INSTANCE);
             }

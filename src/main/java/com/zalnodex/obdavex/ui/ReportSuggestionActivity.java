@@ -1,6 +1,6 @@
 package com.zalnodex.obdavex.ui;
 
-import app.client.core.ViewIds;
+import app.obdavex.core.ViewIds;
 import app.ui.support.ToolbarActivity;
 
 import android.os.Bundle;
@@ -50,7 +50,13 @@ public final class ReportSuggestionActivity extends ToolbarActivity {
             @Override
             public final void onClick(View v) {
                 f_2 dialog = new f_2(ReportSuggestionActivity.this, suggestionTypes);
-                dialog.Y = new f_2.a_2() {};
+                dialog.Y = new f_2.a_2() {
+                    @Override
+                    public void a(int index, String item) {
+                        selectedType = item;
+                        ((TextView) findCachedView(ViewIds.tv_type)).setText(item);
+                    }
+                };
                 dialog.b();
             }
         });

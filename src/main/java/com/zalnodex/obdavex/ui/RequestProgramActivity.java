@@ -5,9 +5,9 @@ import app.obdavex.core.api.ApiService;
 import app.ui.support.AddProjectErrorLogger;
 import app.ui.support.AddProjectResultLogger;
 import app.ui.support.ToolbarActivity;
-import app.util.android.helper.ErrorLogger;
-import app.util.android.helper.Logger;
-import app.widget.text.util.EditTextUtils;
+import app.common.tools.util.ErrorLogger;
+import app.common.tools.util.Logger;
+import app.common.view.text.EditTextUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -77,9 +77,9 @@ public final class SettingActivity extends ToolbarActivity {
             throw new NullPointerException("target must be non-null");
         }
         // Repeated taps on the version label are counted
-      Disposable disposable =  Flowable.create(new ViewClickSource(versionView), BackpressureStrategy.LATEST).a()
-              .a(new ClickIntervalOperator(300L)).b(ClickCountMapper.INSTANCE)
-              .a(new ClickCountFilter(2)).observeOn(AndroidSchedulers.mainThread())
+      Disposable disposable =  Flowable.create(new ViewClickSource(versionView), BackpressureStrategy.LATEST).share()
+              .compose(new ClickIntervalOperator(300L)).map(ClickCountMapper.INSTANCE)
+              .filter(new ClickCountFilter(2)).observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Consumer() {
                   @Override
                   public void accept(Object o) {

@@ -4,12 +4,12 @@ import app.obdavex.core.support.list.InviteListAdapter;
 
 import com.zalnodex.obdavex.data.model.InviteResponse;
 
-import e.a.w.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Replaces the adapter's whole list with the response's data each time a response arrives.
  */
-public final class SubmitListConsumer<T> implements c_2<InviteResponse> {
+public final class SubmitListConsumer<T> implements Consumer<InviteResponse> {
 
 	public final InviteListAdapter adapter;
 

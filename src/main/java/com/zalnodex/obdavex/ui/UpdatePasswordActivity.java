@@ -6,7 +6,7 @@ import app.obdavex.core.session.UserSession;
 import app.ui.support.PasswordUpdateConsumer;
 import app.ui.support.PasswordUpdateErrorLogger;
 import app.ui.support.ToolbarActivity;
-import app.widget.text.util.EditTextUtils;
+import app.common.view.text.EditTextUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;

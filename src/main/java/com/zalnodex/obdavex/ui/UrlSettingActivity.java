@@ -3,7 +3,7 @@ package com.zalnodex.obdavex.ui;
 import app.obdavex.core.ViewIds;
 import app.obdavex.core.session.UserSession;
 import app.ui.support.ToolbarActivity;
-import app.util.android.helper.Logger;
+import app.common.tools.util.Logger;
 
 import android.os.Bundle;
 import android.view.View;
