@@ -5,6 +5,6 @@ import app.obdavex.core.api.ApiService
 import io.reactivex.functions.Function
 
 /** Parses a program search reply with [ApiService.parseProgramStr]. */
-class ProgramStringMapper(private val service: ApiService) : Function<String, List<ProgramEntity>> {
-    override fun apply(t: String): List<ProgramEntity> = service.parseProgramStr(t)
+class ProgramStringMapper(private val service: ApiService) : Function<String, MutableList<ProgramEntity>> {
+    override fun apply(t: String): MutableList<ProgramEntity> = service.parseProgramStr(t).toMutableList()
 }

@@ -2,6 +2,7 @@ package com.zalnodex.obdavex.ui;
 
 import app.obdavex.core.ViewIds;
 import app.data.program.ProgramEntity;
+import app.ui.support.FactoryHost;
 import app.ui.support.FunctionObserver;
 import app.ui.support.TokenViewModelFactory;
 import app.ui.support.ToolbarActivity;
@@ -55,7 +56,7 @@ public final class ProgramActivity extends ToolbarActivity {
 
 
     public ProgramActivity() {
-        viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ProgramViewModel>() {
+        viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FactoryHost<ProgramViewModel>(this) {
             @Override
             public ProgramViewModel invoke() {
                 return (ProgramViewModel) ViewModelProviders.of(ProgramActivity.this, new TokenViewModelFactory(this)).get(ProgramViewModel.class);

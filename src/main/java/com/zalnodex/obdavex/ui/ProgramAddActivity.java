@@ -4,6 +4,7 @@ import app.obdavex.core.ViewIds;
 import app.obdavex.core.api.ApiService;
 import app.data.program.ProgramEntity;
 import app.obdavex.core.session.UserSession;
+import app.ui.support.FactoryHost;
 import app.ui.support.FavoriteFailureConsumer;
 import app.ui.support.ProgramSaveConsumer;
 import app.ui.support.ProgramViewModelFactory;
@@ -59,7 +60,7 @@ public final class ProgramAddActivity extends ToolbarActivity {
     }
 
     public ProgramAddActivity() {
-        viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<SearchProgramViewModel>() {
+        viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FactoryHost<SearchProgramViewModel>(this) {
             @Override
             public SearchProgramViewModel invoke() {
                 return (SearchProgramViewModel) ViewModelProviders.of(ProgramAddActivity.this, new ProgramViewModelFactory(this)).get(SearchProgramViewModel.class);
