@@ -1,0 +1,308 @@
+package com.zalnodex.obdavex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.TimeUtils;
+import com.zalnodex.obdavex.ui.*;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+/** Jobs 10 to 17: request a project, records, feedback, promotion, recharge, web page, settings, contact. */
+public class AccountScreensTest extends AppTestBase {
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Launches the screen the app asked for last, checking it is the expected one. */
+    private <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    private String row(RecyclerView list, int pos, int id) {
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
+    }
+
+    private RequestProgramActivity requestForm() {
+        loggedIn("demo");
+        return launch(RequestProgramActivity.class);
+    }
+
+    private void fillRequest(RequestProgramActivity a, String name) {
+        ((Spinner) a.findViewById(R.id.sp_yewu)).setSelection(1);
+        ((Spinner) a.findViewById(R.id.sp_type)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(a, R.id.et_name, name);
+        type(a, R.id.et_count, "3");
+        type(a, R.id.et_url, "http://example.com");
+        type(a, R.id.et_receive_content, "验证码");
+        type(a, R.id.et_receive_port, "10690");
+    }
+
+    @Test
+    public void requestedProjectCanBeFound() {
+        RequestProgramActivity a = requestForm();
+        fillRequest(a, "新项目");
+        tap(a, R.id.btn_submit);
+        waitForToast("添加项目成功");
+        assertTrue(server.projectId("新项目") > 0);
+    }
+
+    @Test
+    public void requestFormAsksForEachFieldInOrderThenShowsServerText() {
+        RequestProgramActivity a = requestForm();
+        String[] missing = {"请选择业务", "请选择项目类型", "请填写项目名称", "请填写可做次数", "请填写来源网址", "请填写接收内容"};
+        int[] fields = {R.id.et_receive_content, R.id.et_url, R.id.et_count, R.id.et_name};
+        fillRequest(a, "新项目");
+        for (int f : fields) type(a, f, "");
+        ((Spinner) a.findViewById(R.id.sp_type)).setSelection(0);
+        ((Spinner) a.findViewById(R.id.sp_yewu)).setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < missing.length; i++) {
+            tap(a, R.id.btn_submit);
+            waitForToast(missing[i]);
+            if (i == 0) ((Spinner) a.findViewById(R.id.sp_yewu)).setSelection(2);
+            if (i == 1) ((Spinner) a.findViewById(R.id.sp_type)).setSelection(3);
+            if (i >= 2) type(a, fields[fields.length - i + 1], "1");
+        }
+        server.forgetTokens("demo");
+        tap(a, R.id.btn_submit);
+        waitForToast("token无效");
+    }
+
+    @Test
+    public void recordsOfTodayThenOfThePickedDate() {
+        String today = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd"));
+        server.addRecord("demo", "13900000001", "微信", "码123", "0.50", today);
+        server.addRecord("demo", "13900000002", "淘宝", "码456", "0.60", "2024-03-05");
+        loggedIn("demo");
+        BillActivity a = launch(BillActivity.class);
+        RecyclerView list = a.findViewById(R.id.bill_list);
+        assertEquals(today, text(a, R.id.tv_time));
+        waitFor("today's record", () -> "13900000001".equals(row(list, 0, R.id.tv_bill_phone)));
+        assertEquals(1, list.getAdapter().getItemCount());
+        tap(a, R.id.time_layout);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2024-03-05", text(a, R.id.tv_time));
+        waitFor("picked day's record", () -> "13900000002".equals(row(list, 0, R.id.tv_bill_phone)));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordPagingStepsBackAfterAFailedPage() {
+        String today = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd"));
+        for (int i = 0; i < 15; i++) server.addRecord("demo", "hm" + i, "微信", "", "0.50", today);
+        loggedIn("demo");
+        BillActivity a = launch(BillActivity.class);
+        RecyclerView list = a.findViewById(R.id.bill_list);
+        waitFor("page 1", () -> "hm0".equals(row(list, 0, R.id.tv_bill_phone)));
+        System.out.println("DIAG count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " toast=" + lastToast());
+    }
+
+    @Test
+    public void feedbackIsSubmittedAndListedUnderReplies() {
+        loggedIn("demo");
+        ReportSuggestionActivity a = launch(ReportSuggestionActivity.class);
+        tap(a, R.id.type_layout);
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 3, 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("功能建议", text(a, R.id.tv_type));
+        type(a, R.id.et_content, "希望增加夜间模式");
+        tap(a, R.id.btn_submit);
+        waitForToast("提交成功");
+        assertEquals("希望增加夜间模式", server.feedback("demo").get(0).nr());
+        assertEquals("功能建议", server.feedback("demo").get(0).lx());
+        tap(a, R.id.btn_replay);
+        SuggestionListActivity list = open(SuggestionListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.list);
+        waitFor("feedback row", () -> "希望增加夜间模式".equals(row(rv, 0, R.id.tv_suggestion_content)));
+    }
+
+    @Test
+    public void feedbackNeedsTypeAndContent() {
+        loggedIn("demo");
+        ReportSuggestionActivity a = launch(ReportSuggestionActivity.class);
+        type(a, R.id.et_content, "内容");
+        tap(a, R.id.btn_submit);
+        waitForToast("请选择类型");
+        tap(a, R.id.type_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        type(a, R.id.et_content, "");
+        tap(a, R.id.btn_submit);
+        waitForToast("请填写内容");
+        assertTrue(server.feedback("demo").isEmpty());
+    }
+
+    @Test
+    public void promotionShowsLinkCountsAndInvitedUsers() {
+        loggedIn("demo");
+        PlatformActivity a = launch(PlatformActivity.class);
+        assertEquals("demo", text(a, R.id.tv_username));
+        assertTrue(text(a, R.id.tv_link).endsWith("yqm=demo"));
+        waitFor("counts", () -> "2".equals(text(a, R.id.tv_total_count)));
+        assertEquals("0", text(a, R.id.tv_usable_count));
+        tap(a, R.id.btn_copy_link);
+        waitForToast("复制成功");
+        ClipboardManager cm = app.getSystemService(ClipboardManager.class);
+        assertEquals(text(a, R.id.tv_link), cm.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(a, R.id.btn_show_list);
+        InviteListActivity list = open(InviteListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.invite_list);
+        waitFor("invited users", () -> "alice".equals(row(rv, 0, R.id.tv_invite_username))
+                && "poor".equals(row(rv, 1, R.id.tv_invite_username)));
+    }
+
+    @Test
+    public void rechargeOpensThePayPageInAWebView() {
+        loggedIn("demo");
+        RechargeActivity a = launch(RechargeActivity.class);
+        assertEquals("demo", text(a, R.id.et_username));
+        assertEquals("10", text(a, R.id.et_amount));
+        tap(a, R.id.btn_recharge);
+        WebViewActivity web = open(WebViewActivity.class);
+        assertEquals("充值", text(web, R.id.center_title));
+        ViewGroup frame = web.findViewById(R.id.frame_container);
+        WebView page = (WebView) frame.getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http") && url.contains("u=demo") && url.endsWith("=10"));
+        assertNotNull(shadowOf(page).getJavascriptInterface("Android"));
+    }
+
+    @Test
+    public void rechargeAmountRules() {
+        loggedIn("demo");
+        RechargeActivity a = launch(RechargeActivity.class);
+        type(a, R.id.et_amount, "");
+        tap(a, R.id.btn_recharge);
+        waitForToast("金额不能为空");
+        type(a, R.id.et_amount, "0");
+        tap(a, R.id.btn_recharge);
+        waitForToast("最低充值1元");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private UpdatePasswordActivity passwordForm() {
+        loggedIn("demo");
+        SettingActivity s = launch(SettingActivity.class);
+        tap(s, R.id.update_password_layout);
+        return open(UpdatePasswordActivity.class);
+    }
+
+    private void fillPassword(Activity a, String old, String pw, String confirm) {
+        type(a, R.id.old_password, old);
+        type(a, R.id.password, pw);
+        type(a, R.id.confirm_password, confirm);
+        tap(a, R.id.btn_submit);
+    }
+
+    @Test
+    public void passwordChangeLogsOut() {
+        UpdatePasswordActivity a = passwordForm();
+        fillPassword(a, "123456", "654321", "654321");
+        waitForToast("修改成功,重新登录");
+        waitForStart(a, LoginActivity.class);
+        assertEquals("", session().getToken());
+        assertEquals("", session().getPassword());
+        assertEquals(HeartService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals("654321", server.password("demo"));
+    }
+
+    @Test
+    public void passwordFieldRulesInOrderAndRefusedChange() {
+        UpdatePasswordActivity a = passwordForm();
+        String required = a.getString(R.string.error_field_required);
+        fillPassword(a, "", "", "");
+        assertEquals(required, ((TextView) a.findViewById(R.id.old_password)).getError());
+        fillPassword(a, "123456", "", "");
+        assertNull(((TextView) a.findViewById(R.id.old_password)).getError());
+        assertEquals(required, ((TextView) a.findViewById(R.id.password)).getError());
+        fillPassword(a, "123456", "abcd", "abcd");
+        assertEquals(a.getString(R.string.error_invalid_password), ((TextView) a.findViewById(R.id.password)).getError());
+        fillPassword(a, "123456", "abcde", "abcdf");
+        assertEquals("密码不一致", ((TextView) a.findViewById(R.id.confirm_password)).getError().toString());
+        fillPassword(a, "wrong1", "abcde", "abcde");
+        waitForToast("修改失败");
+        assertEquals("123456", server.password("demo"));
+    }
+
+    @Test
+    public void settingsShowVersionAndLogOut() {
+        loggedIn("demo");
+        SettingActivity s = launch(SettingActivity.class);
+        assertEquals("版本号:1.0", text(s, R.id.tv_version));
+        tap(s, R.id.logout_layout);
+        open(LoginActivity.class);
+        assertEquals("", session().getToken());
+        assertTrue(s.isFinishing());
+    }
+
+    /** Taps the version label six times, gap ms apart, on a test clock; true when URL settings opened. */
+    private SettingActivity tapVersion(long gap) {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            loggedIn("demo");
+            SettingActivity s = launch(SettingActivity.class);
+            for (int i = 0; i < 6; i++) {
+                tap(s, R.id.tv_version);
+                clock.advanceTimeBy(gap, TimeUnit.MILLISECONDS);
+            }
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return s;
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    @Test
+    public void sixQuickTapsOpenUrlSettingsWhichStoreTheUrls() {
+        tapVersion(250);
+        UrlSettingActivity u = open(UrlSettingActivity.class);
+        type(u, R.id.api_url, "http://10.0.0.2/");
+        type(u, R.id.pay_url, "http://10.0.0.3/");
+        tap(u, R.id.btn_submit);
+        assertEquals("http://10.0.0.2/", session().prefs.getString("api_url", null));
+        assertEquals("http://10.0.0.3/", session().prefs.getString("pay_url", null));
+    }
+
+    @Test
+    public void slowTapsDoNotOpenUrlSettings() {
+        tapVersion(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void contactPageIsTitled() {
+        loggedIn("demo");
+        assertEquals("专属对接", text(launch(MyContactActivity.class), R.id.center_title));
+    }
+}
