@@ -31,6 +31,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 /** Jobs 10 to 17: request a project, records, feedback, promotion, recharge, web page, settings, contact. */
 public class AccountScreensTest extends AppTestBase {
+    private static final String TODAY = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd"));
 
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -95,35 +96,58 @@ public class AccountScreensTest extends AppTestBase {
         waitForToast("token无效");
     }
 
-    @Test
-    public void recordsOfTodayThenOfThePickedDate() {
-        String today = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd"));
-        server.addRecord("demo", "13900000001", "微信", "码123", "0.50", today);
-        server.addRecord("demo", "13900000002", "淘宝", "码456", "0.60", "2024-03-05");
+    private BillActivity bills(int todays) {
+        for (int i = 0; i < todays; i++) server.addRecord("demo", "hm" + i, "微信", "码", "0.50", TODAY);
         loggedIn("demo");
-        BillActivity a = launch(BillActivity.class);
-        RecyclerView list = a.findViewById(R.id.bill_list);
-        assertEquals(today, text(a, R.id.tv_time));
-        waitFor("today's record", () -> "13900000001".equals(row(list, 0, R.id.tv_bill_phone)));
-        assertEquals(1, list.getAdapter().getItemCount());
+        return launch(BillActivity.class);
+    }
+
+    private void pickDate(Activity a, int y, int m, int d) {
         tap(a, R.id.time_layout);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 5);
+        picker.updateDate(y, m - 1, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recordsOfTodayThenOfThePickedDate() {
+        server.addRecord("demo", "13900000002", "淘宝", "码456", "0.60", "2024-03-05");
+        BillActivity a = bills(1);
+        RecyclerView list = a.findViewById(R.id.bill_list);
+        assertEquals(TODAY, text(a, R.id.tv_time));
+        waitFor("today's record", () -> "hm0".equals(row(list, 0, R.id.tv_bill_phone)));
+        assertEquals(1, list.getAdapter().getItemCount());
+        pickDate(a, 2024, 3, 5);
         assertEquals("2024-03-05", text(a, R.id.tv_time));
         waitFor("picked day's record", () -> "13900000002".equals(row(list, 0, R.id.tv_bill_phone)));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** Scrolls the list from its top to its end, as a finger would. */
+    private void toEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+    }
+
     @Test
-    public void recordPagingStepsBackAfterAFailedPage() {
-        String today = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd"));
-        for (int i = 0; i < 15; i++) server.addRecord("demo", "hm" + i, "微信", "", "0.50", today);
-        loggedIn("demo");
-        BillActivity a = launch(BillActivity.class);
+    public void failedPageIsAskedAgainThenNoMoreThenNoData() {
+        BillActivity a = bills(15);
         RecyclerView list = a.findViewById(R.id.bill_list);
         waitFor("page 1", () -> "hm0".equals(row(list, 0, R.id.tv_bill_phone)));
-        System.out.println("DIAG count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " toast=" + lastToast());
+        session().store.put("api_url", "http://127.0.0.1:1/");
+        toEnd(list);
+        waitForToast("加载数据失败");
+        assertEquals(10, list.getAdapter().getItemCount());
+        session().store.put("api_url", server.baseUrl());
+        toEnd(list);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 5);
+        toEnd(list);
+        waitForToast("没有更多数据");
+        pickDate(a, 2024, 3, 6);
+        waitFor("empty day", () -> list.getAdapter().getItemCount() == 0);
+        waitForToast("暂无数据");
     }
 
     @Test
