@@ -50,7 +50,7 @@ public final class YzmService extends IntentService
             // each case against collisions.
             switch (action.hashCode())
             {
-                case 423763249:
+                case 197078430:
                     if (action.equals("com.obdavex.action.yzm.get"))
                     {
                         final String phone = intent.getStringExtra("com.obdavex.extra.phone");
@@ -67,7 +67,7 @@ public final class YzmService extends IntentService
                         com.blankj.utilcode.util.LogUtils.d("添加服务", key);
                     }
                     break;
-                case 252130695:
+                case 1814835898:
                     if (action.equals("com.obdavex.action.yzm.stop"))
                     {
                         // A missing phone here becomes the text "null" in the key instead of

@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -54,46 +53,48 @@ public class AccountScreensTest extends AppTestBase {
         return launch(RequestProgramActivity.class);
     }
 
-    private void fillRequest(RequestProgramActivity a, String name) {
-        ((Spinner) a.findViewById(R.id.sp_yewu)).setSelection(1);
-        ((Spinner) a.findViewById(R.id.sp_type)).setSelection(1);
+    private void choose(Activity a, int spinner, int pos) {
+        ((Spinner) a.findViewById(spinner)).setSelection(pos);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(a, R.id.et_name, name);
-        type(a, R.id.et_count, "3");
-        type(a, R.id.et_url, "http://example.com");
-        type(a, R.id.et_receive_content, "验证码");
-        type(a, R.id.et_receive_port, "10690");
+    }
+
+    private void submitSays(Activity a, String toast) {
+        tap(a, R.id.btn_submit);
+        waitForToast(toast);
     }
 
     @Test
     public void requestedProjectCanBeFound() {
         RequestProgramActivity a = requestForm();
-        fillRequest(a, "新项目");
-        tap(a, R.id.btn_submit);
-        waitForToast("添加项目成功");
+        choose(a, R.id.sp_yewu, 1);
+        choose(a, R.id.sp_type, 1);
+        type(a, R.id.et_name, "新项目");
+        type(a, R.id.et_count, "3");
+        type(a, R.id.et_url, "http://example.com");
+        type(a, R.id.et_receive_content, "验证码");
+        type(a, R.id.et_receive_port, "10690");
+        submitSays(a, "添加项目成功");
         assertTrue(server.projectId("新项目") > 0);
     }
 
     @Test
     public void requestFormAsksForEachFieldInOrderThenShowsServerText() {
         RequestProgramActivity a = requestForm();
-        String[] missing = {"请选择业务", "请选择项目类型", "请填写项目名称", "请填写可做次数", "请填写来源网址", "请填写接收内容"};
-        int[] fields = {R.id.et_receive_content, R.id.et_url, R.id.et_count, R.id.et_name};
-        fillRequest(a, "新项目");
-        for (int f : fields) type(a, f, "");
-        ((Spinner) a.findViewById(R.id.sp_type)).setSelection(0);
-        ((Spinner) a.findViewById(R.id.sp_yewu)).setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (int i = 0; i < missing.length; i++) {
-            tap(a, R.id.btn_submit);
-            waitForToast(missing[i]);
-            if (i == 0) ((Spinner) a.findViewById(R.id.sp_yewu)).setSelection(2);
-            if (i == 1) ((Spinner) a.findViewById(R.id.sp_type)).setSelection(3);
-            if (i >= 2) type(a, fields[fields.length - i + 1], "1");
-        }
+        submitSays(a, "请选择业务");
+        choose(a, R.id.sp_yewu, 2);
+        submitSays(a, "请选择项目类型");
+        choose(a, R.id.sp_type, 3);
+        submitSays(a, "请填写项目名称");
+        type(a, R.id.et_name, "语音项目");
+        submitSays(a, "请填写可做次数");
+        type(a, R.id.et_count, "1");
+        submitSays(a, "请填写来源网址");
+        type(a, R.id.et_url, "http://example.com");
+        submitSays(a, "请填写接收内容");
+        type(a, R.id.et_receive_content, "验证码");
         server.forgetTokens("demo");
-        tap(a, R.id.btn_submit);
-        waitForToast("token无效");
+        submitSays(a, "token无效");
+        assertEquals(-1, server.projectId("语音项目"));
     }
 
     private BillActivity bills(int todays) {
@@ -265,6 +266,7 @@ public class AccountScreensTest extends AppTestBase {
         String required = a.getString(R.string.error_field_required);
         fillPassword(a, "", "", "");
         assertEquals(required, ((TextView) a.findViewById(R.id.old_password)).getError());
+        assertNull(((TextView) a.findViewById(R.id.password)).getError());
         fillPassword(a, "123456", "", "");
         assertNull(((TextView) a.findViewById(R.id.old_password)).getError());
         assertEquals(required, ((TextView) a.findViewById(R.id.password)).getError());
@@ -288,8 +290,8 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** Taps the version label six times, gap ms apart, on a test clock; true when URL settings opened. */
-    private SettingActivity tapVersion(long gap) {
+    /** Taps the version label six times, gap ms apart, on a test clock for the debounce. */
+    private void tapVersion(long gap) {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
@@ -301,7 +303,6 @@ public class AccountScreensTest extends AppTestBase {
             }
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            return s;
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
@@ -313,7 +314,7 @@ public class AccountScreensTest extends AppTestBase {
         UrlSettingActivity u = open(UrlSettingActivity.class);
         type(u, R.id.api_url, "http://10.0.0.2/");
         type(u, R.id.pay_url, "http://10.0.0.3/");
-        tap(u, R.id.btn_submit);
+        submitSays(u, "保存成功，请重启app");
         assertEquals("http://10.0.0.2/", session().prefs.getString("api_url", null));
         assertEquals("http://10.0.0.3/", session().prefs.getString("pay_url", null));
     }

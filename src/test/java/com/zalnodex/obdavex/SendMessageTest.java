@@ -46,8 +46,9 @@ public class SendMessageTest extends AppTestBase {
         return tab.findViewById(id);
     }
 
+    /** A pick from the drop-down; Robolectric's setSelection(int) would call the listener twice. */
     private void choose(int id, int position) {
-        spinner(id).setSelection(position);
+        spinner(id).setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -175,7 +175,7 @@ class SendMessageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.center_title).text = getText(R.string.nav_get_message)
+        requireView().findViewById<TextView>(ViewIds.center_title).text = getText(R.string.nav_send_message)
 
         requireView().findViewById<ImageView>(ViewIds.icon_left).visibility = View.GONE
         requireView().findViewById<Button>(ViewIds.bt_search).setOnClickListener(ButtonClickListener(ButtonClickListener.OPEN_PROGRAM_SEARCH, this))
@@ -344,8 +344,9 @@ class SendMessageFragment : Fragment() {
         requireView().findViewById<Button>(ViewIds.btn_get_phone).isEnabled = false
         // Type 777 is replaced by the three-character prefix itself. For example "139" sends 139;
         // any other length sends 0, the no-filter type.
+        var type = selectedType
         if (selectedType == 777) {
-            selectedType = if (requireView().findViewById<EditText>(ViewIds.et_type).text.toString().length == 3) {
+            type = if (requireView().findViewById<EditText>(ViewIds.et_type).text.toString().length == 3) {
                 requireView().findViewById<EditText>(ViewIds.et_type).text.toString().toInt()
             }else {
                 0
@@ -355,7 +356,7 @@ class SendMessageFragment : Fragment() {
             selectedProgram!!.pid,
             selectedProvince,
             selectedCity,
-            selectedType,
+            type,
             selectedCard
         )
             .observeOn(AndroidSchedulers.mainThread())

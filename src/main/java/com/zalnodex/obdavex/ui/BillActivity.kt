@@ -44,7 +44,7 @@ class BillActivity : ToolbarActivity() {
                 val m = recyclerView.layoutManager as LinearLayoutManager
                 // Fires on every scroll event while the last row is visible, not only once per
                 // page.
-                if (m.findLastVisibleItemPosition() == adapter.itemCount - 1) {
+                if (adapter.itemCount > 0 && m.findLastVisibleItemPosition() == adapter.itemCount - 1) {
                     if (!hasMore) {
                         ToastUtils.showShort("没有更多数据")
                     } else {
