@@ -137,9 +137,12 @@ public class MainTabsTest extends AppTestBase {
             assertFalse("no code yet, still polling", poller.isDisposed());
 
             assertTrue(server.deliverSms(phone, "【微信】验证码 123456"));
-            clock.advanceTimeBy(5, TimeUnit.SECONDS);
             TextView code = page.findViewById(R.id.tv_yzm);
-            waitFor("the code", () -> code.getText().toString().contains("123456"));
+            // the service subscribes on an io thread: keep the clock going until a poll answers
+            waitFor("the code", () -> {
+                clock.advanceTimeBy(5, TimeUnit.SECONDS);
+                return code.getText().toString().contains("123456");
+            });
             runYzmService();
             assertTrue(poller.isDisposed());
             assertFalse(YzmService.yzmDisposables.containsKey(phone + "_1"));
