@@ -78,16 +78,4 @@ public final class ViewIds {
     public static final int type_layout = R.id.type_layout;
     public static final int update_password_layout = R.id.update_password_layout;
 
-    // Also declared in the layouts and looked up there by other means.
-    public static final int container = R.id.container;
-    public static final int tv_time = R.id.tv_time;
-    public static final int bill_list = R.id.bill_list;
-    public static final int time_layout = R.id.time_layout;
-    public static final int tv_username = R.id.tv_username;
-    public static final int tv_link = R.id.tv_link;
-    public static final int btn_copy_link = R.id.btn_copy_link;
-    public static final int btn_show_list = R.id.btn_show_list;
-    public static final int tv_total_count = R.id.tv_total_count;
-    public static final int tv_usable_count = R.id.tv_usable_count;
-    public static final int tv_reward = R.id.tv_reward;
 }
