@@ -77,5 +77,4 @@ public final class ViewIds {
     public static final int tv_version = R.id.tv_version;
     public static final int type_layout = R.id.type_layout;
     public static final int update_password_layout = R.id.update_password_layout;
-
 }
