@@ -80,8 +80,6 @@ public final class PlatformServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
-    public int port() { return http.getAddress().getPort(); }
-
     public void stop() { http.stop(0); }
 
     public static void main(String[] args) throws Exception {
@@ -177,21 +175,13 @@ public final class PlatformServer {
 
     public synchronized List<Feedback> feedback(String name) { return new ArrayList<>(users.get(name).feedback); }
 
-    public synchronized List<Record> records(String name) {
-        return records.stream().filter(r -> r.user().equals(name)).toList();
-    }
-
     public synchronized void addRecord(String name, String hm, String xmmc, String dx, String jg, String sj) {
         records.add(new Record(name, hm, xmmc, dx, jg, sj));
     }
 
-    public synchronized String balance(String name) { return money(users.get(name).balance); }
-
     public synchronized void setBalance(String name, String amount) { users.get(name).balance = new BigDecimal(amount); }
 
     public synchronized String password(String name) { User u = users.get(name); return u == null ? null : u.psw; }
-
-    public synchronized boolean hasUser(String name) { return users.containsKey(name); }
 
     /** The project's pid with this name, or -1. */
     public synchronized int projectId(String name) {

@@ -69,7 +69,8 @@ public class LoginTest extends AppTestBase {
 
         server.stop();
         type(login, R.id.et_password, "123456");
-        tap(login, R.id.btn_sign_in);
+        // clicked without running the looper, so the error reply cannot have re-enabled it yet
+        login.findViewById(R.id.btn_sign_in).performClick();
         assertFalse(login.findViewById(R.id.btn_sign_in).isEnabled());
         waitFor("network error", () -> login.findViewById(R.id.btn_sign_in).isEnabled());
         assertEquals("网络连接异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
