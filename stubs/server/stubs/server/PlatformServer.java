@@ -2,7 +2,8 @@
 // server (JDK HttpServer + Gson) that answers the app's endpoints from the state it keeps, seeded
 // from seed.txt (stubs/server/stubs/server/seed.txt relative to the working directory, or the file
 // named by the system property stubs.seed). Paths starting with "/_" are the side door that plays
-// the phone network's and the operator's part (deliver SMS, forget tokens, set version, ...).
+// the phone network's and the operator's part (deliver SMS, forget tokens, set version, answer
+// feedback, ...).
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -179,6 +180,15 @@ public final class PlatformServer {
         records.add(new Record(name, hm, xmmc, dx, jg, sj));
     }
 
+    /** The operator answers the user's index-th feedback entry (0 = the first submitted); false when there is none. */
+    public synchronized boolean replyFeedback(String name, int index, String reply) {
+        User u = users.get(name);
+        if (u == null || index < 0 || index >= u.feedback.size()) return false;
+        Feedback f = u.feedback.get(index);
+        u.feedback.set(index, new Feedback(f.lx(), f.nr(), reply, f.sj()));
+        return true;
+    }
+
     public synchronized void setBalance(String name, String amount) { users.get(name).balance = new BigDecimal(amount); }
 
     public synchronized String password(String name) { User u = users.get(name); return u == null ? null : u.psw; }
@@ -327,6 +337,7 @@ public final class PlatformServer {
                     if (kx != 0 && kx != n.card) continue;
                     if (yys >= 100 && yys <= 999 && !n.hm.startsWith(String.valueOf(yys))) continue;
                     if (yys > 0 && yys < CARRIER_BY_CODE.length && !CARRIER_BY_CODE[yys].equals(n.carrier)) continue;
+                    if (yys == 6 && CARRIER_BY_CODE[5].equals(n.carrier)) continue;
                     return hand(me, proj, n);
                 }
                 return "暂无号码";
@@ -462,6 +473,7 @@ public final class PlatformServer {
                         q.getOrDefault("jg", "0.00"), q.getOrDefault("sj", today()));
                 return "200";
             }
+            case "_reply": return replyFeedback(q.getOrDefault("name", ""), num(q.getOrDefault("i", ""), -1), q.getOrDefault("hf", "")) ? "200" : "404";
             default: return null;
         }
     }

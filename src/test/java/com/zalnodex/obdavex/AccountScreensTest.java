@@ -165,10 +165,12 @@ public class AccountScreensTest extends AppTestBase {
         waitForToast("提交成功");
         assertEquals("希望增加夜间模式", server.feedback("demo").get(0).nr());
         assertEquals("功能建议", server.feedback("demo").get(0).lx());
+        server.replyFeedback("demo", 0, "已排期");
         tap(a, R.id.btn_replay);
         SuggestionListActivity list = open(SuggestionListActivity.class);
         RecyclerView rv = list.findViewById(R.id.list);
         waitFor("feedback row", () -> "希望增加夜间模式".equals(row(rv, 0, R.id.tv_suggestion_content)));
+        assertEquals("回复: 已排期", row(rv, 0, R.id.tv_suggestion_reply));
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.zalnodex.obdavex.ui.LaunchActivity;
 import com.zalnodex.obdavex.ui.LoginActivity;
 
@@ -25,6 +27,14 @@ public class LaunchTest extends AppTestBase {
         LaunchActivity launch = launch(LaunchActivity.class);
         waitForStart(launch, LoginActivity.class);
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void firstStartAsksForPermissionsOnADeclaredScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+        waitForStart(launch(LaunchActivity.class), UtilsTransActivity.class);
     }
 
     @Test
