@@ -205,6 +205,7 @@ public final class PlatformServer {
         try {
             Map<String, String> q = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), q);
+            q.keySet().removeAll(List.of("psw", "oldpsw", "newpsw")); // passwords count only in a form body
             if ("POST".equalsIgnoreCase(ex.getRequestMethod()))
                 parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");

@@ -13,6 +13,7 @@ import java.util.Map;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -37,37 +38,41 @@ public interface ApiService {
     /**
      * 3.用户注册
      */
-    @GET("YhZc")
+    @FormUrlEncoded
+    @POST("YhZc")
     Observable<String> register(
-            @QueryMap Map<String, Object> params
+            @FieldMap Map<String, Object> params
     );
 
     /**
      * 4.用户登录
      */
-    @GET("UserLoginStr")
+    @FormUrlEncoded
+    @POST("UserLoginStr")
     Observable<String> login(
-            @Query("name") String name,
-            @Query("psw") String password
+            @Field("name") String name,
+            @Field("psw") String password
     );
 
     /**
      * 5.获取用户账户余额
      */
-    @GET("GetBalanceStr")
+    @FormUrlEncoded
+    @POST("GetBalanceStr")
     Observable<String> getBalance(
-            @Query("name") String name,
-            @Query("psw") String password
+            @Field("name") String name,
+            @Field("psw") String password
     );
 
     /**
      * 6.修改用户登录密码
      */
-    @GET("UpdatePswStr")
+    @FormUrlEncoded
+    @POST("UpdatePswStr")
     Observable<String> updatePassword(
-            @Query("name") String name,
-            @Query("oldpsw") String oldPassword,
-            @Query("newpsw") String newPassword
+            @Field("name") String name,
+            @Field("oldpsw") String oldPassword,
+            @Field("newpsw") String newPassword
     );
 
     /**
