@@ -143,7 +143,10 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(10, list.getAdapter().getItemCount());
         session().store.put("api_url", server.baseUrl());
         toEnd(list);
-        waitFor("page 2", () -> list.getAdapter().getItemCount() == 5);
+        // more scroll events at the end while page 2 is on its way
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        waitFor("page 2 after page 1", () -> list.getAdapter().getItemCount() == 15);
         toEnd(list);
         waitForToast("没有更多数据");
         pickDate(a, 2024, 3, 6);
@@ -171,6 +174,23 @@ public class AccountScreensTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.list);
         waitFor("feedback row", () -> "希望增加夜间模式".equals(row(rv, 0, R.id.tv_suggestion_content)));
         assertEquals("回复: 已排期", row(rv, 0, R.id.tv_suggestion_reply));
+    }
+
+    @Test
+    public void feedbackListAppendsEachPageOnce() throws Exception {
+        loggedIn("demo");
+        for (int i = 0; i < 11; i++) {
+            new java.net.URL(server.baseUrl() + "TsjyAdd?lx=a&nr=n" + i + "&token=" + session().getToken()).openStream().close();
+        }
+        RecyclerView list = launch(SuggestionListActivity.class).findViewById(R.id.list);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        toEnd(list);
+        // more scroll events at the end while page 2 is on its way
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        waitFor("page 2 after page 1", () -> list.getAdapter().getItemCount() == 11);
+        toEnd(list);
+        waitForToast("没有更多数据");
     }
 
     @Test
@@ -221,6 +241,13 @@ public class AccountScreensTest extends AppTestBase {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http") && url.contains("u=demo") && url.endsWith("=10"));
         assertNotNull(shadowOf(page).getJavascriptInterface("Android"));
+        // a link on the pay host stays in the page with the bridge; one elsewhere goes to the browser
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://pay.shop.example:9000/Pay/ok.aspx"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
     }
 
     @Test

@@ -22,6 +22,7 @@ class BillActivity : ToolbarActivity() {
     private lateinit var adapter: BillAdapter
     private var page = 1
     private var hasMore = true
+    private var loading = false
     private val bills = ArrayList<Bill>()
 
     override fun getToolbarTitle(): CharSequence = "业务记录"
@@ -43,13 +44,12 @@ class BillActivity : ToolbarActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val m = recyclerView.layoutManager as LinearLayoutManager
                 // Fires on every scroll event while the last row is visible, not only once per
-                // page.
-                if (adapter.itemCount > 0 && m.findLastVisibleItemPosition() == adapter.itemCount - 1) {
+                // page, so nothing is asked for while a page is loading; the next page is appended.
+                if (!loading && adapter.itemCount > 0 && m.findLastVisibleItemPosition() == adapter.itemCount - 1) {
                     if (!hasMore) {
                         ToastUtils.showShort("没有更多数据")
                     } else {
                         page++
-                        bills.clear()
                         loadBills()
                     }
                 }
@@ -90,10 +90,12 @@ class BillActivity : ToolbarActivity() {
     }
 
     fun loadBills() {
+        loading = true
         val d = ApiService.instance.getBill(time, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { response: BillResponse ->
+                            loading = false
                             hasMore = page != response.pageCount
                             bills.addAll(response.data)
                             adapter.submitList(bills)
@@ -105,6 +107,7 @@ class BillActivity : ToolbarActivity() {
                             }
                         },
                         { throwable: Throwable ->
+                            loading = false
                             LogUtils.e(throwable)
                             if (page != 1) {
                                 // Stepping back means the next scroll asks for the same page

@@ -46,7 +46,7 @@ class PlatformActivity : ToolbarActivity() {
             startActivity(Intent(this, InviteListActivity::class.java))
         }
 
-        ApiService.instance.inviteInfo
+        addDisposable(ApiService.instance.inviteInfo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: InviteResponse ->
                     tv_total_count.text = "${response.yqyhs}"
@@ -54,6 +54,6 @@ class PlatformActivity : ToolbarActivity() {
                     tv_reward.text = "${response.yqjl}"
                 }, { _: Throwable ->
                     ToastUtils.showShort("数据加载失败")
-                })
+                }))
     }
 }

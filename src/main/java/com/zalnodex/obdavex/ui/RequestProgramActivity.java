@@ -86,6 +86,13 @@ public final class RequestProgramActivity extends ToolbarActivity {
                     Logger.log("请填写可做次数", new Object[0]);
                     return;
                 }
+                int times;
+                try {
+                    times = Integer.parseInt(count);
+                } catch (NumberFormatException e) {
+                    Logger.log("请填写可做次数", new Object[0]);
+                    return;
+                }
                 String url = EditTextUtils.getText((EditText) findCachedViewById(ViewIds.et_url), "et_url");
                 if (TextUtils.isEmpty(url)) {
                     Logger.log("请填写来源网址", new Object[0]);
@@ -99,7 +106,7 @@ public final class RequestProgramActivity extends ToolbarActivity {
                 String receivePort = EditTextUtils.getText((EditText) findCachedViewById(ViewIds.et_receive_port), "et_receive_port");
                 // 进行提交
                 Disposable  disposable = ApiService.Companion.getInstance()
-                        .addTask(name, Integer.valueOf(count), url,
+                        .addTask(name, times, url,
                                 EditTextUtils.getText((EditText) findCachedViewById(ViewIds.et_yd_port), "et_yd_port"),
                                 EditTextUtils.getText((EditText) findCachedViewById(ViewIds.et_dx_port), "et_dx_port"),
                                 EditTextUtils.getText((EditText) findCachedViewById(ViewIds.et_lt_port), "et_lt_port"), projectType, receiveContent,

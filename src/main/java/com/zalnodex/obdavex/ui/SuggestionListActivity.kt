@@ -27,6 +27,7 @@ class SuggestionListActivity : ToolbarActivity() {
 
     private var page = 1
     private var hasMore = true
+    private var loading = false
     private val suggestions = ArrayList<Suggestion>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,17 +39,16 @@ class SuggestionListActivity : ToolbarActivity() {
         divider.setDrawable(ColorDrawable(Color.parseColor("#dcdcdc")))
         list.addItemDecoration(divider)
 
-        // Loads the next page when the last row becomes visible, unless the previous response said
-        // no pages remain.
+        // Loads the next page, appended to the list, when the last row becomes visible, unless the
+        // previous response said no pages remain or a page is still loading.
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val m = recyclerView.layoutManager as LinearLayoutManager
-                if (m.findLastVisibleItemPosition() == adapter.itemCount - 1) {
+                if (!loading && adapter.itemCount > 0 && m.findLastVisibleItemPosition() == adapter.itemCount - 1) {
                     if (!hasMore) {
                         ToastUtils.showShort("没有更多数据")
                     } else {
                         page++
-                        suggestions.clear()
                         loadSuggestions()
                     }
                 }
@@ -61,11 +61,13 @@ class SuggestionListActivity : ToolbarActivity() {
     }
 
     fun loadSuggestions() {
+        loading = true
         // The session token is required; without one this call throws before any request is sent.
         val d = ApiService.instance.api.getSuggestions(page, UserSession.instance.token ?: throw NullPointerException())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { response: SuggestionResponse ->
+                            loading = false
                             hasMore = page != response.pageCount
                             suggestions.addAll(response.data)
                             adapter.submitList(suggestions)
@@ -75,6 +77,7 @@ class SuggestionListActivity : ToolbarActivity() {
                             }
                         },
                         { throwable: Throwable ->
+                            loading = false
                             LogUtils.e(throwable)
                             if (page != 1) {
                                 // Rolling back lets the same page be retried on the next scroll;

@@ -51,7 +51,7 @@ public final class WebViewActivity extends ToolbarActivity {
         WebView myWebView = new WebView(this);
         WebSettings settings = myWebView.getSettings();
         settings.setJavaScriptEnabled(true);
-        myWebView.setWebViewClient(new UrlLoadingClient());
+        myWebView.setWebViewClient(new UrlLoadingClient(getIntent().getStringExtra("url")));
         myWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
         ((FrameLayout) findCachedViewById(ViewIds.frame_container)).addView(myWebView);
         myWebView.loadUrl(getIntent().getStringExtra("url"));

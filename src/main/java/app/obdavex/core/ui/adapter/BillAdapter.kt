@@ -10,8 +10,8 @@ import com.zalnodex.obdavex.data.model.Bill
 
 /**
  * The business records. The caller passes the same mutable list on every page and clears it
- * before the next request, so [submitList] takes a copy: the rows change only when a list is
- * submitted.
+ * before a new date's first request, so [submitList] takes a copy: the rows change only when a
+ * list is submitted.
  */
 class BillAdapter : RecyclerView.Adapter<BillAdapter.ViewHolder>() {
 
