@@ -107,21 +107,12 @@ public final class ProgramEntity implements Parcelable {
     @Override
     public String toString() {
         int pidValue = this.pid;
-        if (this.name == null) {
-            this.name = "";
-        }
-
-        if (this.price == null) {
-            this.price = "";
-        }
+        // Shown as "" where missing; the fields themselves stay as they are.
+        String currentName = this.name == null ? "" : this.name;
+        String currentPrice = this.price == null ? "" : this.price;
 
         StringBuilder builder = (new StringBuilder()).append(String.valueOf(pidValue)).append("--");
-        String currentName = this.name;
-        if (currentName == null) {
-            Intrinsics.throwNpe();
-        }
-
-        return builder.append(currentName).append("--").append(this.price).toString();
+        return builder.append(currentName).append("--").append(currentPrice).toString();
     }
 
     // Kotlin default-arguments constructor: bits of defaultsMask select the defaulted parameters

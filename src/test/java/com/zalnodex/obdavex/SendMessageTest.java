@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.zalnodex.obdavex.ui.ProgramAddActivity;
 
@@ -18,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.data.program.ProgramEntity;
+import io.reactivex.plugins.RxJavaPlugins;
 import stubs.server.PlatformServer;
 
 /** The send-message tab of MainActivity, as demo (favourite: 微信, pid 1). */
@@ -126,6 +130,30 @@ public class SendMessageTest extends AppTestBase {
         getNumber("13900000001");
         enter(R.id.et_type, "138");
         getNumber("13800000001");
+        enter(R.id.et_type, "1a3");
+        getNumber("13900000002");
+    }
+
+    /** A reply that comes once the tab's view is gone is dropped; a new view loads its lists again. */
+    @Test
+    public void replyAfterTheViewIsGoneIsDropped() throws Exception {
+        // what reaches RxJava's last resort would end the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            open(true);
+            tab.findViewById(R.id.btn_get_phone).performClick();
+            Fragment send = main.getSupportFragmentManager().findFragmentByTag("send_message");
+            main.getSupportFragmentManager().beginTransaction().detach(send).commitNow();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(), crashes);
+            main.getSupportFragmentManager().beginTransaction().attach(send).commitNow();
+            tab = send.requireView();
+            waitFor("favourites again", () -> spinner(R.id.sp_program).getCount() == 2);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** The 省份 / 城市 rows at position 0 mean any area. */

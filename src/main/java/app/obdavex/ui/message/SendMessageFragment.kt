@@ -120,7 +120,7 @@ class SendMessageFragment : Fragment() {
                 cityAdapter.addAll(it)
             },
                 CityErrorHandler.instance
-            )
+            ).apply { addDisposable(this) }
     }
      fun loadPrograms() {
         ApiService.instance.getProgram()
@@ -137,7 +137,7 @@ class SendMessageFragment : Fragment() {
                 )
                 programAdapter.addAll(it)
             },ProgramErrorHandler.instance
-            )
+            ).apply { addDisposable(this) }
     }
 
     private fun addDisposable(disposable: Disposable) {
@@ -171,6 +171,7 @@ class SendMessageFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        compositeDisposable.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -309,7 +310,7 @@ class SendMessageFragment : Fragment() {
             }, {
                 Logger.show("获取省份失败")
                 ErrorLogger.logError(it)
-            })
+            }).apply { addDisposable(this) }
         ApiService.instance.getOptionItems().observeOn(AndroidSchedulers.mainThread()).subscribe({
             // A local "不限" entry with id 0 comes first, the same id the type list uses for no
             // filter.
@@ -318,15 +319,15 @@ class SendMessageFragment : Fragment() {
         }, {
             ErrorLogger.logError(it)
             Logger.show("获取卡型数据失败")
-        })
+        }).apply { addDisposable(this) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
         }
-        // Created here and disposed in onDestroy, so pending requests live as long as the
-        // fragment, not its view.
+        // Created here and disposed in onDestroy; cleared in onDestroyView, so pending requests
+        // end with the view their callbacks fill, and onViewCreated loads the lists again.
         compositeDisposable = CompositeDisposable()
         ErrorLogger.logMessage("onCreate")
     }
@@ -343,11 +344,11 @@ class SendMessageFragment : Fragment() {
         // callbacks enable it again.
         requireView().findViewById<Button>(ViewIds.btn_get_phone).isEnabled = false
         // Type 777 is replaced by the three-character prefix itself. For example "139" sends 139;
-        // any other length sends 0, the no-filter type.
+        // any other length, or three characters that are not a number, sends 0, the no-filter type.
         var type = selectedType
         if (selectedType == 777) {
             type = if (requireView().findViewById<EditText>(ViewIds.et_type).text.toString().length == 3) {
-                requireView().findViewById<EditText>(ViewIds.et_type).text.toString().toInt()
+                requireView().findViewById<EditText>(ViewIds.et_type).text.toString().toIntOrNull() ?: 0
             }else {
                 0
             }
