@@ -28,8 +28,9 @@ public final class HeartService extends Service
     public void onCreate()
     {
         super.onCreate();
-        // Heartbeat every five seconds; a reply of "0" logs the user out and stops the service.
-        heartDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS, Schedulers.computation()).take(Long.MAX_VALUE).flatMap(HeartBeatMapper.INSTANCE).subscribe(new Consumer<String>()
+        // Heartbeat every five seconds; a reply of "0" logs the user out and stops the service. A
+        // failed beat (network error, no token yet) starts the ticks again instead of ending them.
+        heartDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS, Schedulers.computation()).take(Long.MAX_VALUE).flatMap(HeartBeatMapper.INSTANCE).retry().subscribe(new Consumer<String>()
         {
             @Override
             public final void accept(String data)

@@ -63,7 +63,12 @@ public final class YzmService extends IntentService
                         Disposable yzmDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS, Schedulers.computation()).take(Long.MAX_VALUE).subscribeOn(Schedulers.io()).flatMap(new YzmRequestMapper(phone, pid)).map(YzmResultMapper.INSTANCE).subscribe(new YzmResultConsumer(this, phone, pid), YzmErrorConsumer.INSTANCE);
                         Map disposables = (Map) yzmDisposables;
                         Intrinsics.checkNotNullExpressionValue(yzmDisposable, "yzmDisposable");
-                        disposables.put(key, yzmDisposable);
+                        // A repeated request for the same key replaces its poller: the old one stops.
+                        Disposable previous = (Disposable) disposables.put(key, yzmDisposable);
+                        if (previous != null)
+                        {
+                            previous.dispose();
+                        }
                         com.blankj.utilcode.util.LogUtils.d("添加服务", key);
                     }
                     break;

@@ -91,6 +91,8 @@ public class LoginTest extends AppTestBase {
         tap(register, R.id.btn_show_more);
         assertEquals(View.VISIBLE, register.findViewById(R.id.more_info_layout).getVisibility());
         type(register, R.id.et_username, "newbie");
+        tap(register, R.id.btn_register);
+        waitForToast(register.getString(R.string.error_invalid_password));
         type(register, R.id.et_password, "secret1");
         type(register, R.id.et_confirm_password, "secret2");
         tap(register, R.id.btn_register);
@@ -124,6 +126,12 @@ public class LoginTest extends AppTestBase {
             clock.advanceTimeBy(5, TimeUnit.SECONDS);
             waitFor("a heartbeat", () -> true);
             assertFalse(heart.getDisposable().isDisposed());
+            // a beat that fails (no token stored at that tick) leaves the later beats running
+            String token = session().getToken();
+            session().setToken(null);
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            assertFalse(heart.getDisposable().isDisposed());
+            session().setToken(token);
 
             server.forgetTokens("demo");
             clock.advanceTimeBy(5, TimeUnit.SECONDS);

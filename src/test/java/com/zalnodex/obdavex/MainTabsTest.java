@@ -156,7 +156,17 @@ public class MainTabsTest extends AppTestBase {
     }
 
     @Test
-    public void stoppingAnUnknownCodeRequestIsHarmless() {
+    public void repeatedCodeRequestKeepsOnePollerAndAStopTwiceIsHarmless() {
+        YzmService.Companion.requestYzm(app, "13900000009", 7);
+        runYzmService();
+        Disposable first = YzmService.yzmDisposables.get("13900000009_7");
+        YzmService.Companion.requestYzm(app, "13900000009", 7);
+        runYzmService();
+        assertTrue(first.isDisposed());
+        Disposable second = YzmService.yzmDisposables.get("13900000009_7");
+        YzmService.Companion.stopYzm(app, "13900000009", 7);
+        runYzmService();
+        assertTrue(second.isDisposed());
         YzmService.Companion.stopYzm(app, "13900000009", 7);
         runYzmService();
         assertFalse(YzmService.yzmDisposables.containsKey("13900000009_7"));

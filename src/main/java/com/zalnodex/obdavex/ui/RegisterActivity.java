@@ -65,7 +65,7 @@ public final class RegisterActivity extends ToolbarActivity {
 
         String confirmPassword = ((EditText) activity.findCachedView(ViewIds.et_confirm_password)).getText().toString();
 
-        if (!TextUtils.isEmpty(password) && password.length() <= 4) {
+        if (TextUtils.isEmpty(password) || password.length() <= 4) {
             ToastUtils.showShort(R.string.error_invalid_password);
             return;
         } else if (TextUtils.isEmpty(username)) {
