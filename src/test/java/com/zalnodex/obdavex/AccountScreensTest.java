@@ -132,6 +132,16 @@ public class AccountScreensTest extends AppTestBase {
         list.scrollBy(0, 100000);
     }
 
+    /** Scrolls to the end, and on while the next page loads: it comes once, appended, then no more. */
+    private void nextPageOnceThenNoMore(RecyclerView list, int total) {
+        toEnd(list);
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        waitFor("next page after the last", () -> list.getAdapter().getItemCount() == total);
+        toEnd(list);
+        waitForToast("没有更多数据");
+    }
+
     @Test
     public void failedPageIsAskedAgainThenNoMoreThenNoData() {
         BillActivity a = bills(15);
@@ -142,13 +152,7 @@ public class AccountScreensTest extends AppTestBase {
         waitForToast("加载数据失败");
         assertEquals(10, list.getAdapter().getItemCount());
         session().store.put("api_url", server.baseUrl());
-        toEnd(list);
-        // more scroll events at the end while page 2 is on its way
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 1);
-        waitFor("page 2 after page 1", () -> list.getAdapter().getItemCount() == 15);
-        toEnd(list);
-        waitForToast("没有更多数据");
+        nextPageOnceThenNoMore(list, 15);
         pickDate(a, 2024, 3, 6);
         waitFor("empty day", () -> list.getAdapter().getItemCount() == 0);
         waitForToast("暂无数据");
@@ -184,13 +188,7 @@ public class AccountScreensTest extends AppTestBase {
         }
         RecyclerView list = launch(SuggestionListActivity.class).findViewById(R.id.list);
         waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
-        toEnd(list);
-        // more scroll events at the end while page 2 is on its way
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 1);
-        waitFor("page 2 after page 1", () -> list.getAdapter().getItemCount() == 11);
-        toEnd(list);
-        waitForToast("没有更多数据");
+        nextPageOnceThenNoMore(list, 11);
     }
 
     @Test
