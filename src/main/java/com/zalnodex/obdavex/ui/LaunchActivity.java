@@ -8,6 +8,9 @@ import app.ui.support.ForceUpdateCallback;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
 
 import android.Manifest;
 import android.content.Context;
@@ -128,32 +131,32 @@ public final class LaunchActivity extends AppCompatActivity {
 							// forced 7 and remote 9 force the update even when force is false.
 							boolean isForceUpdate = (localVersionCode < lastForceVersion || info.getForce());
 
-							a.b.a.f.a_2 manager = a.b.a.f.a_2.b_2.a;
-							a.b.a.f.b.c_2 params = new a.b.a.f.b.c_2();
-							params.a.putString("download_url", info.getUrl());
-							params.a.putString("title", info.getVersionName());
-							params.a.putString("content", info.getMessage());
-							a.b.a.f.b.a_2 dialog = manager.a(params);
+							AllenVersionChecker manager = AllenVersionChecker.getInstance();
+							UIData params = UIData.create();
+							params.setDownloadUrl(info.getUrl());
+							params.setTitle(info.getVersionName());
+							params.setContent(info.getMessage());
+							DownloadBuilder dialog = manager.downloadOnly(params);
 							if (isForceUpdate) {
-								dialog.k = new ForceUpdateCallback(this);
+								dialog.setForceUpdateListener(new ForceUpdateCallback(this));
 							}
-							dialog.d = info.getUrl();
-							dialog.c = true;
-							dialog.j = new DownloadProgressCallback(this);
+							dialog.setDownloadUrl(info.getUrl());
+							dialog.setForceRedownload(true);
+							dialog.setApkDownloadListener(new DownloadProgressCallback(this));
 							Context context = LaunchActivity.this;
 							// Default the notification's package name and icon to this app's.
-							if (dialog.n == null) {
-								dialog.n = context.getApplicationContext().getPackageName();
+							if (dialog.getApkName() == null) {
+								dialog.setApkName(context.getApplicationContext().getPackageName());
 							}
-							if (dialog.i.a == 0) {
+							if (dialog.getNotificationBuilder().getIcon() == 0) {
 								PackageManager packageManager = context.getPackageManager();
 								try {
-									dialog.i.a = packageManager.getApplicationInfo(context.getPackageName(), 128).icon;
+									dialog.getNotificationBuilder().setIcon(packageManager.getApplicationInfo(context.getPackageName(), 128).icon);
 								} catch (PackageManager.NameNotFoundException e) {
 									e.printStackTrace();
 								}
 							}
-							dialog.a(context);
+							dialog.executeMission(context);
 						}
 					}
 				},

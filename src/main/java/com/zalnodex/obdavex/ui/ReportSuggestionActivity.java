@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalnodex.obdavex.R;
 
-import d.a.a.b.f_2;
+import cn.qqtheme.framework.picker.OptionPicker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,15 +49,15 @@ public final class ReportSuggestionActivity extends ToolbarActivity {
         ((LinearLayout) findCachedView(ViewIds.type_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                f_2 dialog = new f_2(ReportSuggestionActivity.this, suggestionTypes);
-                dialog.Y = new f_2.a_2() {
+                OptionPicker dialog = new OptionPicker(ReportSuggestionActivity.this, suggestionTypes);
+                dialog.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
-                    public void a(int index, String item) {
+                    public void onOptionPicked(int index, String item) {
                         selectedType = item;
                         ((TextView) findCachedView(ViewIds.tv_type)).setText(item);
                     }
-                };
-                dialog.b();
+                });
+                dialog.show();
             }
         });
         ((Button) findCachedView(ViewIds.btn_submit)).setOnClickListener(new ReportClickListener(0, this));

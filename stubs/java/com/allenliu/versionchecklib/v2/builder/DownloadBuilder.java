@@ -1,5 +1,5 @@
-// Stands in for the version-update dialog library (not served): the update dialog and its download.
-package a.b.a.f.b;
+// Stands in for the version-update library (not served): the update dialog and its download.
+package com.allenliu.versionchecklib.v2.builder;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +9,9 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.allenliu.versionchecklib.callback.APKDownloadListener;
+import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -17,39 +20,71 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Shows the title and content of the parameters with an update and a cancel button. Update
- * downloads {@link #d} into the app's files dir and tells {@link #j} on the main thread; cancel
- * calls {@link #k} when the update is forced (then the dialog cannot be cancelled any other way).
+ * Shows the title and content of the data with an update and a cancel button. Update downloads
+ * the download url into the app's files dir and tells the download listener on the main thread;
+ * cancel calls the force update listener when the update is forced (then the dialog cannot be
+ * cancelled any other way).
  */
-public class a_2 {
+public class DownloadBuilder {
 
     /** Set when the update is forced: called on cancel. */
-    public a.b.a.f.c.b_2 k;
-    /** The download url. */
-    public String d;
-    /** Whether download progress is reported to {@link #j}. */
-    public boolean c;
-    /** Told how the download goes. */
-    public a.b.a.d.a_2 j;
-    /** Package name; names the downloaded file. */
-    public String n;
+    private ForceUpdateListener forceUpdateListener;
+    private String downloadUrl;
+    /** Whether a file downloaded before is fetched again rather than handed on as it is. */
+    private boolean forceRedownload;
+    private APKDownloadListener apkDownloadListener;
+    /** Names the downloaded file. */
+    private String apkName;
     /** Icon of the dialog. */
-    public b_2 i = new b_2();
+    private final NotificationBuilder notificationBuilder = new NotificationBuilder();
 
-    private final c_2 params;
+    private final UIData versionBundle;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public a_2(c_2 params) {
-        this.params = params;
+    public DownloadBuilder(UIData versionBundle) {
+        this.versionBundle = versionBundle;
+    }
+
+    public DownloadBuilder setForceUpdateListener(ForceUpdateListener forceUpdateListener) {
+        this.forceUpdateListener = forceUpdateListener;
+        return this;
+    }
+
+    public DownloadBuilder setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+        return this;
+    }
+
+    public DownloadBuilder setForceRedownload(boolean forceRedownload) {
+        this.forceRedownload = forceRedownload;
+        return this;
+    }
+
+    public DownloadBuilder setApkDownloadListener(APKDownloadListener apkDownloadListener) {
+        this.apkDownloadListener = apkDownloadListener;
+        return this;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+
+    public DownloadBuilder setApkName(String apkName) {
+        this.apkName = apkName;
+        return this;
+    }
+
+    public NotificationBuilder getNotificationBuilder() {
+        return notificationBuilder;
     }
 
     /** Shows the dialog. */
-    public void a(Context context) {
+    public void executeMission(Context context) {
         final Context appContext = context.getApplicationContext();
-        final boolean forced = k != null;
+        final boolean forced = forceUpdateListener != null;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(params.a.getString("title"))
-                .setMessage(params.a.getString("content"))
+                .setTitle(versionBundle.getTitle())
+                .setMessage(versionBundle.getContent())
                 .setCancelable(!forced)
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
@@ -60,13 +95,13 @@ public class a_2 {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (k != null) {
-                            k.a();
+                        if (forceUpdateListener != null) {
+                            forceUpdateListener.onShouldForceUpdate();
                         }
                     }
                 });
-        if (i.a != 0) {
-            builder.setIcon(i.a);
+        if (notificationBuilder.getIcon() != 0) {
+            builder.setIcon(notificationBuilder.getIcon());
         }
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(!forced);
@@ -74,8 +109,12 @@ public class a_2 {
     }
 
     private void download(final Context context) {
-        final String url = !TextUtils.isEmpty(d) ? d : params.a.getString("download_url");
-        final File file = new File(context.getFilesDir(), (n != null ? n : context.getPackageName()) + ".apk");
+        final String url = !TextUtils.isEmpty(downloadUrl) ? downloadUrl : versionBundle.getDownloadUrl();
+        final File file = new File(context.getFilesDir(), (apkName != null ? apkName : context.getPackageName()) + ".apk");
+        if (!forceRedownload && file.exists() && apkDownloadListener != null) {
+            apkDownloadListener.onDownloadSuccess(file);
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,8 +154,8 @@ public class a_2 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (j != null) {
-                                j.a(file);
+                            if (apkDownloadListener != null) {
+                                apkDownloadListener.onDownloadSuccess(file);
                             }
                         }
                     });
@@ -125,8 +164,8 @@ public class a_2 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (j != null) {
-                                j.a();
+                            if (apkDownloadListener != null) {
+                                apkDownloadListener.onDownloadFail();
                             }
                         }
                     });
@@ -140,14 +179,11 @@ public class a_2 {
     }
 
     private void progress(final int percent) {
-        if (!c) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (j != null) {
-                    j.a(percent);
+                if (apkDownloadListener != null) {
+                    apkDownloadListener.onDownloading(percent);
                 }
             }
         });
