@@ -6,8 +6,8 @@ import app.click.rx.counter.ClickIntervalOperator;
 import app.click.rx.counter.ViewClickSource;
 import app.obdavex.core.ViewIds;
 import app.ui.support.ToolbarActivity;
-import app.util.android.helper.AppContext;
-import support.base.common.util.text.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -59,10 +59,10 @@ public final class SettingActivity extends ToolbarActivity {
         ((LinearLayout) findCachedViewById(ViewIds.update_password_layout)).setOnClickListener(new ClickHandler(0, this));
         ((LinearLayout) findCachedViewById(ViewIds.logout_layout)).setOnClickListener(new ClickHandler(1, this));
         String versionName = null;
-        String packageName = AppContext.getContext().getPackageName();
+        String packageName = Utils.getApp().getPackageName();
         if (!StringUtils.isEmpty(packageName)) {
             try {
-                PackageInfo pinfo = AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo pinfo = Utils.getApp().getPackageManager().getPackageInfo(packageName, 0);
                 if (pinfo != null) {
                     versionName = pinfo.versionName;
                 }
