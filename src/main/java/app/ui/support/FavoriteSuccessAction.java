@@ -1,5 +1,6 @@
 package app.ui.support;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -17,7 +18,7 @@ public final class FavoriteSuccessAction implements Action {
         ToastUtils.showShort("收藏成功", new Object[0]);
         Intent intent = new Intent();
         intent.putExtra("program", this.owner.program);
-        this.owner.activity.setResult(-1, intent);
+        this.owner.activity.setResult(Activity.RESULT_OK, intent);
         this.owner.activity.finish();
         this.owner.activity.hasSearched = false;
     }

@@ -21,6 +21,6 @@ public final class LoginErrorConsumer<T> implements Consumer {
         Button button = (Button) this.activity.getCachedView(ViewIds.btn_sign_in);
         button.setEnabled(true);
         LogUtils.e((Throwable) it);
-        Toast.makeText(this.activity, "网络连接异常", 0).show();
+        Toast.makeText(this.activity, "网络连接异常", Toast.LENGTH_SHORT).show();
     }
 }

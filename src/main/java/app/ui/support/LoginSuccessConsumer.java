@@ -17,10 +17,10 @@ public final class LoginSuccessConsumer<T> implements Consumer {
     public final String username;
     public final String password;
 
-    public LoginSuccessConsumer(LoginActivity loginActivity, String str, String str2) {
+    public LoginSuccessConsumer(LoginActivity loginActivity, String username, String password) {
         this.activity = loginActivity;
-        this.username = str;
-        this.password = str2;
+        this.username = username;
+        this.password = password;
     }
 
     @Override
@@ -28,19 +28,18 @@ public final class LoginSuccessConsumer<T> implements Consumer {
         Button button = (Button) this.activity.getCachedView(ViewIds.btn_sign_in);
         button.setEnabled(true);
         if (((String) it).length() < 32) {
-            Toast.makeText(this.activity, "登录失败", 0).show();
+            Toast.makeText(this.activity, "登录失败", Toast.LENGTH_SHORT).show();
             return;
         }
         UserSession instance = UserSession.Companion.getInstance();
         instance.setToken((String) it);
         UserSession.Companion.getInstance().setUsername(this.username);
         UserSession.Companion.getInstance().setPassword(this.password);
-        UserSession instance2 = UserSession.Companion.getInstance();
         CheckBox checkBox = (CheckBox) this.activity.getCachedView(ViewIds.cb_auto_login);
         boolean checked = checkBox.isChecked();
-        UserSession.Store preferences = instance2.store;
+        UserSession.Store preferences = UserSession.Companion.getInstance().store;
         preferences.put("auto_login", Boolean.valueOf(checked));
-        Toast.makeText(this.activity, "登录成功", 0).show();
+        Toast.makeText(this.activity, "登录成功", Toast.LENGTH_SHORT).show();
         LoginActivity loginActivity = this.activity;
         loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
         this.activity.finish();

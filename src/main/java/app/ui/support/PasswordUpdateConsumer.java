@@ -24,7 +24,7 @@ public final class PasswordUpdateConsumer<T> implements Consumer {
             UserSession.Companion.getInstance().setPassword("");
             UserSession.Companion.getInstance().setToken("");
             Intent loginIntent = new Intent(this.activity, LoginActivity.class);
-            loginIntent.setFlags(268468224);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.activity.startActivity(loginIntent);
             UpdatePasswordActivity updatePasswordActivity = this.activity;
             updatePasswordActivity.stopService(new Intent(updatePasswordActivity, HeartService.class));

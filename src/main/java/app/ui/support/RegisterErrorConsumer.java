@@ -21,6 +21,6 @@ public final class RegisterErrorConsumer<T> implements Consumer {
         Button button = (Button) this.activity.findCachedView(ViewIds.btn_register);
         button.setEnabled(true);
         LogUtils.e((Throwable) it);
-        Toast.makeText(this.activity, "注册失败", 0).show();
+        Toast.makeText(this.activity, "注册失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,10 +16,10 @@ public final class RegisterSuccessConsumer<T> implements Consumer {
     public final String phone;
     public final String password;
 
-    public RegisterSuccessConsumer(RegisterActivity registerActivity, String str, String str2) {
+    public RegisterSuccessConsumer(RegisterActivity registerActivity, String phone, String password) {
         this.activity = registerActivity;
-        this.phone = str;
-        this.password = str2;
+        this.phone = phone;
+        this.password = password;
     }
 
     @Override
@@ -27,14 +27,14 @@ public final class RegisterSuccessConsumer<T> implements Consumer {
         Button button = (Button) this.activity.findCachedView(ViewIds.btn_register);
         button.setEnabled(true);
         if (((String) it).length() < 32) {
-            Toast.makeText(this.activity, "登录失败", 0).show();
+            Toast.makeText(this.activity, "登录失败", Toast.LENGTH_SHORT).show();
             return;
         }
         UserSession instance = UserSession.Companion.getInstance();
         instance.setToken((String) it);
         UserSession.Companion.getInstance().setUsername(this.phone);
         UserSession.Companion.getInstance().setPassword(this.password);
-        Toast.makeText(this.activity, "登录成功", 0).show();
+        Toast.makeText(this.activity, "登录成功", Toast.LENGTH_SHORT).show();
         RegisterActivity registerActivity = this.activity;
         registerActivity.startActivity(new Intent(registerActivity, MainActivity.class));
         this.activity.finish();

@@ -241,7 +241,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
         ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setTabSelectedListener(this);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setMode(1);
+        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setMode(BottomNavigationBar.MODE_FIXED);
         ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).addItem(new BottomNavigationItem(R.drawable.home, R.string.nav_index)).addItem(new BottomNavigationItem(R.drawable.ic_get_message, R.string.nav_get_message)).addItem(new BottomNavigationItem(R.drawable.ic_send_message, R.string.nav_send_message)).addItem(new BottomNavigationItem(R.drawable.ic_mine, R.string.nav_self)).initialise();
         // Shown directly because selectedTab is already 0, which makes tab selection skip position
         // 0.

@@ -51,8 +51,7 @@ public final class LaunchActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		int msg1 = R.layout.activity_launch;
-		setContentView(msg1);
+		setContentView(R.layout.activity_launch);
 
 		TextView _message = (TextView)getCachedView(ViewIds.message);
 		Intrinsics.checkNotNullExpressionValue(_message, "message");
@@ -151,7 +150,7 @@ public final class LaunchActivity extends AppCompatActivity {
 							if (dialog.getNotificationBuilder().getIcon() == 0) {
 								PackageManager packageManager = context.getPackageManager();
 								try {
-									dialog.getNotificationBuilder().setIcon(packageManager.getApplicationInfo(context.getPackageName(), 128).icon);
+									dialog.getNotificationBuilder().setIcon(packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).icon);
 								} catch (PackageManager.NameNotFoundException e) {
 									e.printStackTrace();
 								}
@@ -178,8 +177,7 @@ public final class LaunchActivity extends AppCompatActivity {
 		boolean autoLogin =
 			userSession.prefs.getBoolean("auto_login", true);
 
-		UserSession userSession2 = (UserSession)UserSession.Companion.getInstance();
-		String loginToken = userSession2.getToken();
+		String loginToken = userSession.getToken();
 
 		boolean hasToken;
 		// A blank token counts as none, so "  " sends the user to login just like null.

@@ -139,7 +139,6 @@ public final class LoginActivity extends BaseActivity {
 		et_username.setText(userSession.getUsername());
 
 		EditText et_password = (EditText)getCachedView(ViewIds.et_password);
-		UserSession userSession2 = UserSession.Companion.getInstance();
-		et_password.setText(userSession2.getPassword());
+		et_password.setText(userSession.getPassword());
 	}
 }

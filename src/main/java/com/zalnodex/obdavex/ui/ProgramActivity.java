@@ -85,7 +85,7 @@ public final class ProgramActivity extends ToolbarActivity {
                 ProgramEntity program = (ProgramEntity) obj;
                 Intent intent = new Intent();
                 intent.putExtra("bill", program);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -13,9 +13,8 @@ final class RegisterClickListener implements View.OnClickListener {
             RegisterActivity.register((RegisterActivity) this.target);
         } else if (i == 1) {
             LinearLayout linearLayout = (LinearLayout) ((RegisterActivity) this.target).findCachedView(ViewIds.more_info_layout);
-            LinearLayout linearLayout2 = (LinearLayout) ((RegisterActivity) this.target).findCachedView(ViewIds.more_info_layout);
             // Toggles the optional fields between visible and gone.
-            linearLayout.setVisibility(linearLayout2.getVisibility() != 0 ? 0 : 8);
+            linearLayout.setVisibility(linearLayout.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
         } else {
             throw null;
         }
