@@ -8,11 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import io.reactivex.Completable;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.completable.CompletableFromCallable;
 
 import java.util.concurrent.Callable;
 
@@ -40,8 +36,7 @@ public final class ProgramDaoImpl implements ProgramDao {
                 return null;
             }
         };
-        ObjectHelper.requireNonNull(callable, "callable is null");
-        return RxJavaPlugins.onAssembly(new CompletableFromCallable(callable));
+        return Completable.fromCallable(callable);
     }
 
     public DataSource.Factory<Integer, ProgramEntity> getProgramsByUsername(String username) {

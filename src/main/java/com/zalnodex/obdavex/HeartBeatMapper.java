@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class HeartBeatMapper<T, R> implements Function
 {
-    public static final HeartBeatMapper INSTANCE;
+    public static final HeartBeatMapper INSTANCE = new HeartBeatMapper();
 
     @Override
     public Object apply(Object it)
@@ -33,11 +33,5 @@ public final class HeartBeatMapper<T, R> implements Function
         }
 
         return apiService.heartbeat(token);
-    }
-
-    static
-    {
-        HeartBeatMapper instance = new HeartBeatMapper();
-        INSTANCE = instance;
     }
 }

@@ -12,8 +12,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,7 +33,7 @@ public final class HeartService extends Service
             @Override
             public final void accept(String data)
             {
-                if (Intrinsics.areEqual((Object) data, (Object) "0"))
+                if ("0".equals(data))
                 {
                     // The token is cleared before the logout broadcast, so receivers already see
                     // the emptied session.
@@ -60,7 +58,7 @@ public final class HeartService extends Service
     @Override
     public IBinder onBind(Intent intent)
     {
-        return (IBinder) null;
+        return null;
     }
 
     @Override
@@ -69,15 +67,8 @@ public final class HeartService extends Service
         super.onDestroy();
         if (heartDisposable != null)
         {
-            Disposable disposable = heartDisposable;
-            if (disposable == null)
-            {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            disposable.dispose();
-            heartDisposable = (Disposable) null;
+            heartDisposable.dispose();
+            heartDisposable = null;
         }
     }
 
