@@ -34,7 +34,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
      * a no-op.
      */
     public int selectedTab;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onTabSelected(int position)
@@ -81,7 +81,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     {
                         Object element = iterator.next();
                         Fragment it = (Fragment) element;
-                        if (it != null && !Intrinsics.areEqual((Object) it.getTag(), (Object) "get_message"))
+                        if (it != null && !"get_message".equals(it.getTag()))
                         {
                             transaction.hide(it);
                         }
@@ -118,7 +118,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     {
                         Object element2 = iterator2.next();
                         Fragment it2 = (Fragment) element2;
-                        if (it2 != null && !Intrinsics.areEqual((Object) it2.getTag(), (Object) "send_message"))
+                        if (it2 != null && !"send_message".equals(it2.getTag()))
                         {
                             transaction2.hide(it2);
                         }
@@ -151,7 +151,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
                     {
                         Object element3 = iterator3.next();
                         Fragment it3 = (Fragment) element3;
-                        if (it3 != null && !Intrinsics.areEqual((Object) it3.getTag(), (Object) "self"))
+                        if (it3 != null && !"self".equals(it3.getTag()))
                         {
                             transaction3.hide(it3);
                         }
@@ -180,18 +180,18 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
      * Ids are boxed as map keys. A null lookup is stored but reads back as null, so a missing view
      * is searched again on every call.
      */
-    public View _$_findCachedViewById(int id)
+    public View findCachedViewById(int id)
     {
-        if (this._$_findViewCache == null)
+        if (this.viewCache == null)
         {
-            this._$_findViewCache = new HashMap();
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null)
         {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -225,7 +225,7 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
         {
             Object element = iterator.next();
             Fragment it = (Fragment) element;
-            if (it != null && !Intrinsics.areEqual((Object) it.getTag(), (Object) "index"))
+            if (it != null && !"index".equals(it.getTag()))
             {
                 transaction.hide(it);
             }
@@ -240,9 +240,9 @@ public final class MainActivity extends BaseActivity implements BottomNavigation
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setTabSelectedListener(this);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).setMode(BottomNavigationBar.MODE_FIXED);
-        ((BottomNavigationBar) this._$_findCachedViewById(ViewIds.navigation)).addItem(new BottomNavigationItem(R.drawable.home, R.string.nav_index)).addItem(new BottomNavigationItem(R.drawable.ic_get_message, R.string.nav_get_message)).addItem(new BottomNavigationItem(R.drawable.ic_send_message, R.string.nav_send_message)).addItem(new BottomNavigationItem(R.drawable.ic_mine, R.string.nav_self)).initialise();
+        ((BottomNavigationBar) this.findCachedViewById(ViewIds.navigation)).setTabSelectedListener(this);
+        ((BottomNavigationBar) this.findCachedViewById(ViewIds.navigation)).setMode(BottomNavigationBar.MODE_FIXED);
+        ((BottomNavigationBar) this.findCachedViewById(ViewIds.navigation)).addItem(new BottomNavigationItem(R.drawable.home, R.string.nav_index)).addItem(new BottomNavigationItem(R.drawable.ic_get_message, R.string.nav_get_message)).addItem(new BottomNavigationItem(R.drawable.ic_send_message, R.string.nav_send_message)).addItem(new BottomNavigationItem(R.drawable.ic_mine, R.string.nav_self)).initialise();
         // Shown directly because selectedTab is already 0, which makes tab selection skip position
         // 0.
         this.showIndexFragment();
