@@ -111,8 +111,10 @@ public class DownloadBuilder {
     private void download(final Context context) {
         final String url = !TextUtils.isEmpty(downloadUrl) ? downloadUrl : versionBundle.getDownloadUrl();
         final File file = new File(context.getFilesDir(), (apkName != null ? apkName : context.getPackageName()) + ".apk");
-        if (!forceRedownload && file.exists() && apkDownloadListener != null) {
-            apkDownloadListener.onDownloadSuccess(file);
+        if (!forceRedownload && file.exists()) {
+            if (apkDownloadListener != null) {
+                apkDownloadListener.onDownloadSuccess(file);
+            }
             return;
         }
         new Thread(new Runnable() {
